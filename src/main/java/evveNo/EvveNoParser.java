@@ -1,0 +1,150 @@
+package evveNo;
+
+import indexing.FileWrapper;
+import indexing.LookupFeature;
+import indexing.LookupFile;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.CharBuffer;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+public class EvveNoParser {
+
+	private List<File> fFileNames;
+	protected static int maxSize = 100000000;  // 100MB - maximum memory to request at a time
+	protected static Charset charset = Charset.forName("ISO-8859-15");
+	protected static CharsetDecoder decoder = charset.newDecoder();
+
+	public EvveNoParser(File fileName) {
+		this.fFileNames = new Vector<File>(1);
+		this.fFileNames.add(fileName);
+	}
+
+	public EvveNoParser(List<File> fileNames) {
+		this.fFileNames = fileNames;
+	}
+
+	public List<LookupFile> parseFiles() {
+
+		if (fFileNames.size() < 1) {
+			System.out.println("Expect multiple file names for ZendeBexParser:parseFiles()");
+			System.exit(1);
+		}
+
+		List<LookupFile> bedGraphs = new Vector<LookupFile>();
+		for (int i = 0; i < fFileNames.size(); i++) {
+			LookupFile evveNo = parse(fFileNames.get(i));
+			bedGraphs.add(evveNo);
+
+		}
+		return bedGraphs;
+	}
+
+	public LookupFile parseFile() {
+
+		if (fFileNames.size() != 1) {
+			System.out.println("Expect exactly one file name for ZendeBexParser:parseFile()");
+			System.exit(1);
+		}
+
+		LookupFile evveNo = parse(fFileNames.get(0));
+		return evveNo;
+	}
+
+	public LookupFile parse(File fileName) {
+
+		System.out.println("\n" + fileName);
+
+		LookupFile file = new LookupFile();
+		FileWrapper fileWrapper = new FileWrapper(fileName);
+		String sampleName = "";
+
+		FileChannel fc = fileWrapper.getFileChannel();
+		try {
+
+			//  Files larger than maxSize bytes are mapped and parsed in consecutive chunks of at most
+			//  maxSize bytes; feature offsets are shifted by the position of the chunk in the file.
+
+			System.out.println(fc.size());
+			int sz = (int) fc.size(); // file size in bytes, truncating long to int
+			System.out.println("file size: " + sz);
+			if (sz > maxSize) {
+				int requestSize = maxSize;
+				boolean parseHeader = false;
+
+				for (int sizeSoFar = 0; sizeSoFar < sz;) {
+					// determine size of request, usually maxSize
+					if (sizeSoFar + maxSize < sz)
+						requestSize = maxSize;
+					else
+						requestSize = sz - sizeSoFar;
+
+					System.out.println("Requesting memory of size: " + requestSize + " and position " + sizeSoFar);
+					MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, sizeSoFar, requestSize);
+					CharBuffer cb = decoder.decode(bb);
+
+					if (!parseHeader) { // get the header only once
+						sampleName = parseHeader(cb);
+						parseHeader = true;
+					}
+
+					file = parseFeatures(cb, file, sizeSoFar, fileWrapper, sampleName);
+					sizeSoFar += requestSize;
+				}
+			} // if sz > maxSize
+			else {
+				MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, sz);
+				CharBuffer cb = decoder.decode(bb);
+				sampleName = parseHeader(cb);
+				file = parseFeatures(cb, file, 0, fileWrapper, sampleName);
+			}
+			fc.close();
+		}
+		catch (IOException x) {
+			System.out.println(fileName + ": " + x);
+		}
+
+		// sort the feature list by chromosome and position
+
+		List<LookupFeature> features = file.getFeatures();
+		Collections.sort(features);
+		file.setFeatures(features);
+
+		return file;
+	}
+
+	public String parseHeader(CharBuffer cb) {
+
+		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
+		String sampleName = buffer.getSampleName();
+		if (sampleName == null) {
+			System.out.println(getClass() + " Error:\nNo sample name found");
+			System.exit(1);
+		}
+		return sampleName;
+	}
+
+	public LookupFile parseFeatures(CharBuffer cb, LookupFile lookupFile, int bOffset,
+			FileWrapper fileWrapper, String sampleName) {
+
+		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
+		for (EvveNoLookupFeatureBuffer featureBuffer : buffer) {
+			int vIndex = 0;  // no value index for this type of file
+			int sOffset = featureBuffer.getStartOffset() + bOffset;
+			int eOffset = featureBuffer.getEndOffset() + bOffset;
+
+			EvveNoLookupFeature feature = new EvveNoLookupFeature(sampleName, featureBuffer.getChr(),
+					featureBuffer.getStart(), featureBuffer.getEnd(), fileWrapper, sOffset, eOffset, vIndex);
+			lookupFile.addFeature(feature);
+		}
+
+		return lookupFile;
+	}
+}
