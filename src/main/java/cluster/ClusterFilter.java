@@ -1,5 +1,8 @@
 package cluster;
 
+import annotations.GFFParser;
+import annotations.gComponent;
+
 import gData.DataMatrix;
 import gData.DataSlice;
 import gData.DataWindow;
@@ -74,6 +77,11 @@ public class ClusterFilter {
 			fClusters.add(fCluster);
 
 		}
+
+		// write the filtered clusters; their member pointers are lines of the cluster file's own regions
+		System.out.println("\nwriting filtered clusters...");
+		List<gComponent> regions = new GFFParser().readFile(new File(iClusterName, iClusterName.getName() + ".gff"));
+		new ClusterFileWriter().writeClusters(fClusters, wigMatrix, regions, new File(oFileName));
 	}
 
 	public DataMatrix binValues(LookupDataMatrix wigMatrix, Integer binSize,

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Vector;
 import java.util.logging.Logger;
 
+import kMeansClustering.KMeansClusterGenerator;
+
 import parameters.Parameters;
 
 import veldavia.VeldaviaClustering;
@@ -99,6 +101,11 @@ public class ClusterGenerator {
 			}
 
 			return clusters;
+		}
+		if (fMethod.equals("kmeans")) {
+			KMeansClusterGenerator generator = new KMeansClusterGenerator();
+			generator.generateClusters(dMatrix, fParam.getKvalue());
+			return generator.getClusters();
 		}
 		return clusters;
 	}

@@ -71,7 +71,7 @@ public class KMeansClusterGenerator {
 	 * Return the member clusters
 	 * @return
 	 */
-	protected List<DataMatrixCluster> getClusters() {
+	public List<DataMatrixCluster> getClusters() {
 		return clusters;
 	}
 	
@@ -124,7 +124,7 @@ public class KMeansClusterGenerator {
 	 * Generates the clusters
 	 * @throws IllegalArgumentException
 	 */
-	protected void generateClusters(DataMatrix dMatrix, int k) throws IllegalArgumentException {
+	public void generateClusters(DataMatrix dMatrix, int k) throws IllegalArgumentException {
 		if (dMatrix == null) {
 			throw new IllegalArgumentException("DataMatrix cannot be null");
 		}

@@ -1,0 +1,79 @@
+package wig;
+
+import indexing.FileWrapper;
+import indexing.LookupFeature;
+import indexing.LookupFile;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.CharBuffer;
+import java.nio.channels.FileChannel;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+import zendeBex.ZendeBexLookupFeature;
+
+/**
+ * Parses a fixedStep WIG file into a LookupFile of ZendeBexLookupFeatures, one per block.
+ */
+public class WigFileParser {
+
+	protected static int maxSize = 100000000;  // 100MB - maximum memory to request at a time
+	protected File fFileName;
+
+	public WigFileParser(File fileName) {
+		fFileName = fileName;
+	}
+
+	public LookupFile parseFile() {
+		System.out.println("\n" + fFileName);
+
+		LookupFile file = new LookupFile();
+		FileWrapper fileWrapper = new FileWrapper(fFileName);
+		String sampleName = null;
+		try {
+			// Files larger than maxSize bytes are mapped and parsed in consecutive chunks that end
+			// with a whole block; a chunk grows when one block is larger than it.
+			FileChannel fc = fileWrapper.getFileChannel();
+			long sz = fc.size();
+			long pos = 0;
+			int requestSize = maxSize;
+			while (pos < sz) {
+				requestSize = (int) Math.min(requestSize, sz - pos);
+				CharBuffer cb = fileWrapper.getDecoder().decode(fc.map(FileChannel.MapMode.READ_ONLY, pos, requestSize));
+				IterableWigLookupBuffer buffer = new IterableWigLookupBuffer(cb);
+				if (pos == 0)
+					sampleName = buffer.getSampleName();
+
+				List<WigLookupFeatureBuffer> blocks = new Vector<WigLookupFeatureBuffer>();
+				for (WigLookupFeatureBuffer b : buffer)
+					blocks.add(b);
+				long next = pos + requestSize;
+				if (next < sz && !blocks.isEmpty()) { // the last block may go on in the next chunk
+					int lastStart = blocks.remove(blocks.size() - 1).getStartOffset();
+					if (lastStart == 0) {
+						requestSize *= 2;
+						continue;
+					}
+					next = pos + lastStart;
+				}
+				for (WigLookupFeatureBuffer b : blocks) {
+					file.addFeature(new ZendeBexLookupFeature(sampleName, b.getChr(), b.getStart(), b.getEnd(),
+							b.getStep(), fileWrapper, (int) pos + b.getStartOffset(), (int) pos + b.getEndOffset(), 0));
+				}
+				pos = next;
+				requestSize = maxSize;
+			}
+		}
+		catch (IOException x) {
+			System.out.println(fFileName + ": " + x);
+		}
+
+		// sort the feature list by chromosome and position
+		List<LookupFeature> features = file.getFeatures();
+		Collections.sort(features);
+		file.setFeatures(features);
+		return file;
+	}
+}
