@@ -138,8 +138,10 @@ public class PatternBrowserGUI extends JPanel {
 		Parameters p = dData.getParam();
 		dir.mkdirs();
 		Properties props = (Properties) p.getProps().clone();
-		props.setProperty("dataDir", p.getDataDir().getAbsolutePath());
-		props.setProperty("regionsFile", p.resolve(props.getProperty("regionsFile")).getAbsolutePath());
+		for (String key : new String[] { "dataDir", "regionsFile", "chrSizesFile" }) {
+			if (props.getProperty(key) != null)
+				props.setProperty(key, p.resolve(props.getProperty(key)).getAbsolutePath());
+		}
 		props.setProperty("kValue", Integer.toString(p.getNumClusters()));
 		FileOutputStream out = new FileOutputStream(new File(dir, dir.getName() + ".properties"));
 		props.store(out, "PatternBrowser analysis");
@@ -383,16 +385,17 @@ public class PatternBrowserGUI extends JPanel {
 			float fx = dParam.getBrowserBoxOffset_x() + i * dParam.getFeatureWidth();
 			drawHeatMap(g, values.getDataSlice(i), fx, dParam.getBrowserBoxOffset_y(), dParam.getFeatureWidth(),
 					dParam.getBrowserSampleHeight());
-			if (shown.getMemberPointers().get(i) == dState.getFeatureSelected()) {
-				g.setColor(Color.BLUE);
-				g.drawRect((int) fx, (int) dParam.getBrowserBoxOffset_y(), (int) dParam.getFeatureWidth(),
-						(int) dParam.getBrowserBoxHeight());
-			}
 		}
 		drawLabels(g, labels, dParam.getBrowserBoxOffset_y(), dParam.getBrowserSampleHeight());
 		g.setColor(Color.BLACK);
 		g.drawRect((int) dParam.getBrowserBoxOffset_x(), (int) dParam.getBrowserBoxOffset_y(),
 				(int) dParam.getBrowserBoxWidth(), (int) dParam.getBrowserBoxHeight());
+		int selected = shown.getMemberPointers().indexOf(dState.getFeatureSelected());
+		if (selected != -1) {
+			g.setColor(Color.BLUE);
+			g.drawRect((int) (dParam.getBrowserBoxOffset_x() + selected * dParam.getFeatureWidth()),
+					(int) dParam.getBrowserBoxOffset_y(), (int) dParam.getFeatureWidth(), (int) dParam.getBrowserBoxHeight());
+		}
 
 		float sx = dParam.getScrollBar_x();
 		float sy = dParam.getScrollBar_y();
