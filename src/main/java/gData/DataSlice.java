@@ -69,10 +69,7 @@ public class DataSlice implements DataPoint, Cloneable {
 	}
 
 	public String getFileNamesAsString() {
-		String names = "";
-		for (FileWrapper fw : getFileWrappers())
-			names += (fw == null ? null : fw.getFileName()) + ",";
-		return names;
+		return getFileWrappers().stream().map(fw -> fw == null ? null : fw.getFileName()).toList().toString();
 	}
 
 	public DataSlice computeDataValues(Integer n, boolean absLen) {

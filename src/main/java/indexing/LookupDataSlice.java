@@ -81,10 +81,7 @@ public class LookupDataSlice implements Cloneable {
 	}
 
 	public String getFileNamesAsString() {
-		String names = "";
-		for (FileWrapper fw : getFileWrappers())
-			names += (fw == null ? null : fw.getFileName()) + ",";
-		return names;
+		return getFileWrappers().stream().map(fw -> fw == null ? null : fw.getFileName()).toList().toString();
 	}
 
 	@Override

@@ -45,8 +45,6 @@ public abstract class LookupFeature implements Comparable<LookupFeature> {
 
 	public void setChr(String chr) { fChr = chr; }
 
-	public int getStrand() { return fStrand; }
-
 	public int getStart() { return fStart; }
 
 	public void setStart(int start) { fStart = start; }

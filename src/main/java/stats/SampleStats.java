@@ -46,9 +46,10 @@ public class SampleStats {
 		for (float v : sorted)
 			sum += v;
 		fMean = sum / fCount;
+		float mean = (float) fMean;
 		double ss = 0;
 		for (float v : sorted)
-			ss += (v - fMean) * (v - fMean);
+			ss += Math.pow(v - mean, 2);
 		fStdDev = fCount > 1 ? Math.sqrt(ss / (fCount - 1)) : 0;
 		fFirstQuartile = quantile(sorted, fCount / 4);
 		fMedian = quantile(sorted, fCount / 2);
@@ -60,15 +61,7 @@ public class SampleStats {
 		return Double.parseDouble(sorted.get(Math.max(rank - 1, 0)).toString());
 	}
 
-	public String getSampleName() { return fSampleName; }
-
-	public float getPadValue() { return fPadValue; }
-
-	public int getCount() { return fCount; }
-
 	public void setCount(int count) { fCount = count; }
-
-	public float getMin() { return fMin; }
 
 	public void setMin(float min) { fMin = min; }
 
@@ -76,11 +69,7 @@ public class SampleStats {
 
 	public void setMax(float max) { fMax = max; }
 
-	public double getMean() { return fMean; }
-
 	public void setMean(double mean) { fMean = mean; }
-
-	public double getStdDev() { return fStdDev; }
 
 	public void setStdDev(double std) { fStdDev = std; }
 

@@ -34,7 +34,7 @@ public class WigFileParser {
 		String sampleName = null;
 		try {
 			// Files larger than maxSize bytes are mapped and parsed in consecutive chunks that end
-			// with a whole block; a chunk grows when one block is larger than it.
+			// with a whole block; a chunk grows when it holds no whole block.
 			FileChannel fc = fileWrapper.getFileChannel();
 			long sz = fc.size();
 			long pos = 0;
@@ -50,8 +50,8 @@ public class WigFileParser {
 				for (WigLookupFeatureBuffer b : buffer)
 					blocks.add(b);
 				long next = pos + requestSize;
-				if (next < sz && !blocks.isEmpty()) { // the last block may go on in the next chunk
-					int lastStart = blocks.remove(blocks.size() - 1).getStartOffset();
+				if (next < sz) { // the last block may go on in the next chunk
+					int lastStart = blocks.isEmpty() ? 0 : blocks.remove(blocks.size() - 1).getStartOffset();
 					if (lastStart == 0) {
 						requestSize *= 2;
 						continue;

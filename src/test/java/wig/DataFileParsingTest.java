@@ -1,0 +1,61 @@
+package wig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import evveNo.EvveNoParser;
+import evveNo.IterableEvveNoLookupBuffer;
+
+import indexing.LookupFeature;
+import indexing.LookupFile;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.CharBuffer;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import preProcessing.ExampleAnalysis;
+
+public class DataFileParsingTest {
+
+	protected static final String WIG = "track type=wiggle_0 name=\"sample one\" visibility=full\n"
+			+ "fixedStep chrom=chr2 start=50 step=1\n7\n8.5\n"
+			+ "fixedStep chrom=chr1 start=10 step=5\n1\n2.5\n3\n";
+
+	protected String describe(LookupFile file) {
+		String s = file.getSampleName();
+		for (LookupFeature f : file.getFeatures())
+			s += " " + f.getChr() + ":" + f.getStart() + "-" + f.getEnd() + "/" + f.getStep() + f.computeValues();
+		return s;
+	}
+
+	@Test
+	public void fixedStepBlocksAreFeaturesSortedWithTheirValuesReadBackFromTheirOffsets() throws IOException {
+		File f = File.createTempFile("data", ".wig");
+		ExampleAnalysis.write(f, WIG);
+		String expected = "sample one chr1:10-25/5[1.0, 2.5, 3.0] chr2:50-52/1[7.0, 8.5]";
+		assertEquals(expected, describe(new WigFileParser(f).parseFile()));
+		// in chunks smaller than a block
+		int maxSize = WigFileParser.maxSize;
+		WigFileParser.maxSize = 40;
+		try {
+			assertEquals(expected, describe(new WigFileParser(f).parseFile()));
+		}
+		finally {
+			WigFileParser.maxSize = maxSize;
+		}
+	}
+
+	@Test
+	public void evveNoLinesAreFeaturesWithOneValuePerBase() throws IOException {
+		File f = File.createTempFile("data", ".evveNo");
+		ExampleAnalysis.write(f, "track type=evveNo name=\"B\" description=\"b c\"\nchr1 12 15 2.5\nchr1\t3\t5\t1\n");
+		LookupFile file = new EvveNoParser(f).parseFile();
+		assertEquals("B chr1:3-5/1[1.0, 1.0] chr1:12-15/1[2.5, 2.5, 2.5]", describe(file));
+		assertEquals(Arrays.asList(2.5f, 2.5f), new IterableEvveNoLookupBuffer(CharBuffer.wrap("chr1 0 2 2.5\n")).next()
+				.getValues());
+		assertNull(new IterableEvveNoLookupBuffer(CharBuffer.wrap("chr1 0 2 2.5\n")).getSampleName());
+	}
+}
