@@ -103,7 +103,7 @@ public class PatternBrowserGUI extends JPanel {
 		if (p.getNumClusters() == 0)
 			throw new IllegalArgumentException(dir + " is not a clustered analysis: it has no " + p.getClusterDir().getName()
 					+ " directory");
-		p.getLookupMatrix();
+		p.getLookupMatrix(); // read now: a folder that was never preprocessed is refused
 		DisplayData d = new DisplayData();
 		d.setParameters(p);
 		dData = d;
@@ -311,7 +311,8 @@ public class PatternBrowserGUI extends JPanel {
 						dParam.getBrowserBoxWidth(), dParam.getBrowserBoxHeight()))
 			return;
 		int i = dState.getFeatureIndex() + (int) ((x - dParam.getBrowserBoxOffset_x()) / dParam.getFeatureWidth());
-		if (i < dState.getMemberPointers().size()) {
+		if (i < dState.getMemberPointers().size()
+				&& !getCoordText(dState.getMemberPointers().get(i)).equals(dState.getCurrentCoord())) {
 			dState.setCurrentCoord(getCoordText(dState.getMemberPointers().get(i)));
 			repaint();
 		}
