@@ -52,7 +52,7 @@ public class GlobalStatsGenerator extends StatsGenerator {
 			long gPos = Math.abs(generator.nextLong()) % (gSize - binSize); 
 			
 			// Find the chromosome containing the genome position
-			int t  = 0;
+			long t  = 0;
 			for (int i = 0; i < cSizes.length; i++) {
 				t += cSizes[i];
 				if (gPos < t) {
