@@ -52,7 +52,7 @@ public class ClusterFilter {
 				LookupDataSlice slice = wigMatrix.getSlice(m);
 				for (int sIndex = 0; sIndex < slice.getSampleNames().size(); sIndex++) {
 					LookupDataWindow window = slice.getWindow(sIndex);
-					if (window != null) {
+					if (window != null && !window.getLookups().isEmpty()) {
 						if (sampleNames.contains(window.getSampleName())) {
 							hasData = true;
 						}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import annotations.GFFParser;
+
 import cluster.ClusterFilter;
 import cluster.DataMatrixCluster;
 
@@ -17,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+
+import indexing.Indexer;
 
 import kMeansClustering.KMeansClusterGenerator;
 import kMeansClustering.KMeansClusterMembers;
@@ -149,12 +153,26 @@ public class ClusteringJobsTest {
 	@Test
 	public void filteredClustersAreWrittenToTheOutputFolder() throws IOException {
 		File dir = ExampleAnalysis.clustered();
+		File clusters = new File(dir, "clusters/clusters.gff");
+		// a track over every other member, so that each cluster keeps some, indexed over the cluster file's regions
+		List<String> lines = Files.readAllLines(clusters.toPath());
+		String track = "track type=evveNo name=\"T\" description=\"t\"\n";
+		Set<String> withData = new HashSet<String>();
+		for (int i = 0; i < lines.size(); i += 2) {
+			String[] f = lines.get(i).split("\t");
+			track += f[0] + " " + f[3] + " " + f[4] + " 5\n";
+			withData.add(f[8].replaceAll(".*name=\"([^\"]*)\".*", "$1"));
+		}
+		File data = new File(dir, "data/t.evveNo");
+		ExampleAnalysis.write(data, track);
+		Indexer indexer = new Indexer(data, new GFFParser().readFile(clusters));
+		indexer.buildIndex();
+		indexer.writeIndex(new File(dir, "t.evveNo.index"));
 		File out = new File(dir, "filtered");
-		new ClusterFilter().filterNoDataMembers(new File(dir, "clusters"), new File(dir, "pol2.evveNo.index"),
-				new File(dir, "data"), new Vector<String>(Arrays.asList("Pol2")), out.getPath(), null, 1, 0,
+		new ClusterFilter().filterNoDataMembers(new File(dir, "clusters"), new File(dir, "t.evveNo.index"),
+				new File(dir, "data"), new Vector<String>(Arrays.asList("T")), out.getPath(), null, 1, 0,
 				new Vector<Float>(Arrays.asList(1f, 5f)));
-		assertEquals(clusterIds(new File(dir, "clusters/clusters.gff")).keySet(), clusterIds(new File(out, "filtered.gff"))
-				.keySet());
+		assertEquals(withData, clusterIds(new File(out, "filtered.gff")).keySet());
 		assertEquals(3, Files.readAllLines(new File(out, "filtered.values").toPath()).size());
 	}
 }
