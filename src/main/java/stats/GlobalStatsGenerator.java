@@ -42,7 +42,7 @@ public class GlobalStatsGenerator extends StatsGenerator {
 		long gSize = fParam.getGenomeSize();
 		int binSize = fParam.getBinSize();
 		long binCount = gSize / binSize;
-		int binSampleCount = (int)(binCount * 100)/10000; 
+		int binSampleCount = (int)(binCount * 100 / 10000); 
 		List<gComponent> rRegions = new ArrayList<gComponent>(binSampleCount);
 		Random generator = new Random();
 

@@ -73,7 +73,7 @@ public class PreProcessingJobTest {
 
 	@Test
 	public void globalStatsSamplePastTheFirst2To31BasesOfTheGenome() throws IOException {
-		File dir = tinyAnalysis("binSize=1000\nstatsType=global\nchrSizesFile=sizes.txt\n");
+		File dir = tinyAnalysis("binSize=100\nstatsType=global\nchrSizesFile=sizes.txt\n");
 		ExampleAnalysis.write(new File(dir, "sizes.txt"), "chr1\t2147000000\nchr2\t20000000\n");
 		// a.wig covers all of chr2, which lies past base 2^31 of the genome, and nothing of chr1
 		ExampleAnalysis.write(new File(dir, "a.wig"), "track type=wiggle_0 name=\"A\"\n"
