@@ -14,7 +14,7 @@ public class gComponent implements Comparable<gComponent> {
 	protected Float score;
 	protected Integer strand;
 	protected Integer frame;
-	protected Map<String, String> attributes;
+	protected Map<String, String> attributes = new HashMap<String, String>();
 
 	protected void init(String chrName, String sourceName, String featureName, Integer startPos, Integer endPos,
 			Integer strandValue) {
@@ -70,15 +70,16 @@ public class gComponent implements Comparable<gComponent> {
 	}
 
 	protected void initializeAttributes(String aString) {
-		if (aString == null)
+		if (aString == null || aString.equals("."))
 			return;
 		String[] aList = aString.split(";");
 		attributes = new HashMap<String, String>(aList.length);
 		for (String attribute : aList) {
-			String[] pair = attribute.split("\\s");
+			// 'key value' or 'key="value"', as toString writes it
+			String[] pair = attribute.trim().split("\\s*=\\s*|\\s+", 2);
 			if (pair.length != 2)
 				throw new IllegalArgumentException("Format error with GFF attribute: " + attribute);
-			attributes.put(pair[0], pair[1]);
+			attributes.put(pair[0], pair[1].replace("\"", ""));
 		}
 	}
 

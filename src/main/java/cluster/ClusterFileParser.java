@@ -68,6 +68,7 @@ public class ClusterFileParser {
 		FileChannel iFc = fis.getChannel();
 		MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
 		iCb = decoder.decode(bb);
+		fis.close();
 		Scanner s = new Scanner(iCb).useDelimiter("\n");
 		int index = 0;
 		while (s.hasNext()) {

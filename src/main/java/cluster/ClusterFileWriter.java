@@ -17,6 +17,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ClusterFileWriter {
 
@@ -57,17 +58,23 @@ public class ClusterFileWriter {
 
 		// write cluster members
 		int cIndex;
-		for (cIndex = 0; cIndex < clusters.size(); cIndex++) {
-			writeCluster(clusters.get(cIndex), cIndex + 1, lMatrix, regions);
+		try {
+			for (cIndex = 0; cIndex < clusters.size(); cIndex++) {
+				writeCluster(clusters.get(cIndex), cIndex + 1, lMatrix, regions);
+			}
+		} finally {
+			oFc.close();
 		}
-		oFc.close();
 
 		fos = new FileOutputStream(cValuesFile);
 		oFc = fos.getChannel();
-		for (cIndex = 0; cIndex < clusters.size(); cIndex++) {
-			writeClusterValues(clusters.get(cIndex), cIndex + 1, lMatrix, regions);
+		try {
+			for (cIndex = 0; cIndex < clusters.size(); cIndex++) {
+				writeClusterValues(clusters.get(cIndex), cIndex + 1, lMatrix, regions);
+			}
+		} finally {
+			oFc.close();
 		}
-		oFc.close();
 	}
 
 	protected void writeCluster(DataMatrixCluster cluster, int id, LookupDataMatrix lMatrix, List<gComponent> regions) throws CharacterCodingException, IOException {
@@ -91,9 +98,9 @@ public class ClusterFileWriter {
 			cText += lMatrix.getSampleName(sIndex) + "/";
 			int bIndex;
 			for (bIndex = 0; bIndex < binValues.size() - 1; bIndex++) {
-				cText += String.format("%.4f, ", binValues.get(bIndex));
+				cText += String.format(Locale.ROOT, "%.4f, ", binValues.get(bIndex));
 			}
-			cText += String.format("%.4f", binValues.get(bIndex));
+			cText += String.format(Locale.ROOT, "%.4f", binValues.get(bIndex));
 			if (sIndex < numSamples - 1) {
 				cText += ":";
 			}

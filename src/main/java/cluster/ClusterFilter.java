@@ -14,7 +14,9 @@ import indexing.LookupDataWindow;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 public class ClusterFilter {
@@ -34,6 +36,20 @@ public class ClusterFilter {
 		System.out.println("\nparsing cluster file...");
 		ClusterFileParser cParser = new ClusterFileParser();
 		List<DataMatrixCluster> clusters = cParser.parseClusters(iClusterName);
+
+		// the member pointers are lines of the cluster file: order the wig matrix's slices as its regions
+		List<gComponent> regions = new GFFParser().readFile(new File(iClusterName, iClusterName.getName() + ".gff"));
+		Map<String, LookupDataSlice> slices = new HashMap<String, LookupDataSlice>();
+		for (LookupDataSlice s : wigMatrix.getSlices())
+			slices.put(s.getChr() + ":" + s.getStart() + "-" + s.getEnd(), s);
+		List<LookupDataSlice> ordered = new Vector<LookupDataSlice>();
+		for (gComponent r : regions) {
+			LookupDataSlice s = slices.get(r.getSeqName() + ":" + r.getStart() + "-" + r.getEnd());
+			if (s == null)
+				throw new IOException("Cluster member " + r + " is not in the wig matrix file " + iWigMatrixName);
+			ordered.add(s);
+		}
+		wigMatrix.setSlices(ordered);
 
 		// for summarizing dataMatrix
 		System.out.println("\nComputing dataMatrix for summary values...");
@@ -80,7 +96,6 @@ public class ClusterFilter {
 
 		// write the filtered clusters; their member pointers are lines of the cluster file's own regions
 		System.out.println("\nwriting filtered clusters...");
-		List<gComponent> regions = new GFFParser().readFile(new File(iClusterName, iClusterName.getName() + ".gff"));
 		new ClusterFileWriter().writeClusters(fClusters, wigMatrix, regions, new File(oFileName));
 	}
 

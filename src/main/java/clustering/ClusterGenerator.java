@@ -146,12 +146,12 @@ public class ClusterGenerator {
 			cMethod = args[1];
 			if (!cMethod.equals("kmeans") && !cMethod.equals("veldavia")) {
 				System.err.println(eMessage);
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		else {
 			System.err.println(eMessage);
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		ClusterGenerator g = new ClusterGenerator(new File(analysisDir), cMethod);

@@ -15,7 +15,7 @@ public class EvveNoLookupFeature extends LookupFeature {
 	
 	protected static String fType = "evveNo";
 	
-	private void Init(String sampleName, String chr, int start, int end, FileWrapper fileWrapper, Integer sOffset, Integer eOffset, Integer vIndex) {
+	private void Init(String sampleName, String chr, int start, int end, FileWrapper fileWrapper, Long sOffset, Long eOffset, Integer vIndex) {
 		setSampleName(sampleName);
 		setChr(chr);
 		setStart(start);
@@ -38,13 +38,13 @@ public class EvveNoLookupFeature extends LookupFeature {
 		fStrand = 0;		
 	}
 	
-	public EvveNoLookupFeature(String sampleName, String chr, int start, int end, FileWrapper fileWrapper, int sOffset, int eOffset, int vIndex)
+	public EvveNoLookupFeature(String sampleName, String chr, int start, int end, FileWrapper fileWrapper, long sOffset, long eOffset, int vIndex)
 	{
 		Init(sampleName, chr, start, end, fileWrapper, sOffset, eOffset, vIndex);
 		fStrand = 0;
 	}
 
-	public EvveNoLookupFeature(String sampleName, String chr, int strand, int start, int end, FileWrapper fileWrapper, int sOffset, int eOffset, int vIndex)
+	public EvveNoLookupFeature(String sampleName, String chr, int strand, int start, int end, FileWrapper fileWrapper, Long sOffset, Long eOffset, Integer vIndex)
 	{
 		Init(sampleName, chr, start, end, fileWrapper, sOffset, eOffset, vIndex);
 		fStrand = strand;
@@ -62,22 +62,22 @@ public class EvveNoLookupFeature extends LookupFeature {
 
 		FileWrapper nFileWrapper = null;
 		if (fFileWrapper != null)
-			nFileWrapper = new FileWrapper(fFileWrapper.getFileName());
+			nFileWrapper = new FileWrapper(fFileWrapper.getFile());
 
-		Integer nStartOffset = null;
+		Long nStartOffset = null;
 		if(fStartOffset != null)
-			nStartOffset = new Integer(fStartOffset.intValue());
+			nStartOffset = new Long(fStartOffset.longValue());
 
-		Integer nEndOffset = null;
+		Long nEndOffset = null;
 		if(fEndOffset!= null)
-			nEndOffset= new Integer(fEndOffset.intValue());
+			nEndOffset= new Long(fEndOffset.longValue());
 		
 		Integer nValIndex = null;
 		if(fValIndex != null)
 			nValIndex = new Integer(fValIndex.intValue());
 
 		EvveNoLookupFeature nF = new EvveNoLookupFeature(nSampleName, nChr, fStrand, fStart, fEnd, nFileWrapper, 
-				nStartOffset.intValue(), nEndOffset.intValue(), nValIndex.intValue());
+				nStartOffset, nEndOffset, nValIndex);
 				
 		return nF;	
 	}

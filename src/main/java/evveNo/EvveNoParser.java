@@ -70,25 +70,35 @@ public class EvveNoParser {
 		try {
 
 			//  Files larger than maxSize bytes are mapped and parsed in consecutive chunks of at most
-			//  maxSize bytes; feature offsets are shifted by the position of the chunk in the file.
+			//  maxSize bytes, each cut after its last whole line; feature offsets are shifted by the
+			//  position of the chunk in the file.
 
 			System.out.println(fc.size());
-			int sz = (int) fc.size(); // file size in bytes, truncating long to int
+			long sz = fc.size(); // file size in bytes
 			System.out.println("file size: " + sz);
 			if (sz > maxSize) {
 				int requestSize = maxSize;
 				boolean parseHeader = false;
 
-				for (int sizeSoFar = 0; sizeSoFar < sz;) {
+				for (long sizeSoFar = 0; sizeSoFar < sz;) {
 					// determine size of request, usually maxSize
 					if (sizeSoFar + maxSize < sz)
 						requestSize = maxSize;
 					else
-						requestSize = sz - sizeSoFar;
+						requestSize = (int) (sz - sizeSoFar);
 
 					System.out.println("Requesting memory of size: " + requestSize + " and position " + sizeSoFar);
 					MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, sizeSoFar, requestSize);
 					CharBuffer cb = decoder.decode(bb);
+					if (sizeSoFar + requestSize < sz) { // the rest of a line that goes on in the next chunk is read with it
+						int end = cb.limit();
+						while (end > 0 && cb.get(end - 1) != '\n')
+							end--;
+						if (end > 0) {
+							cb.limit(end);
+							requestSize = end;
+						}
+					}
 
 					if (!parseHeader) { // get the header only once
 						sampleName = parseHeader(cb);
@@ -109,6 +119,7 @@ public class EvveNoParser {
 		}
 		catch (IOException x) {
 			System.out.println(fileName + ": " + x);
+			System.exit(1);
 		}
 
 		// sort the feature list by chromosome and position
@@ -131,14 +142,14 @@ public class EvveNoParser {
 		return sampleName;
 	}
 
-	public LookupFile parseFeatures(CharBuffer cb, LookupFile lookupFile, int bOffset,
+	public LookupFile parseFeatures(CharBuffer cb, LookupFile lookupFile, long bOffset,
 			FileWrapper fileWrapper, String sampleName) {
 
 		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
 		for (EvveNoLookupFeatureBuffer featureBuffer : buffer) {
 			int vIndex = 0;  // no value index for this type of file
-			int sOffset = featureBuffer.getStartOffset() + bOffset;
-			int eOffset = featureBuffer.getEndOffset() + bOffset;
+			long sOffset = featureBuffer.getStartOffset() + bOffset;
+			long eOffset = featureBuffer.getEndOffset() + bOffset;
 
 			EvveNoLookupFeature feature = new EvveNoLookupFeature(sampleName, featureBuffer.getChr(),
 					featureBuffer.getStart(), featureBuffer.getEnd(), fileWrapper, sOffset, eOffset, vIndex);

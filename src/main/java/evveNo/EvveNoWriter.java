@@ -54,9 +54,11 @@ public class EvveNoWriter {
 		}
 		catch (CharacterCodingException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 }

@@ -104,15 +104,17 @@ public class DataSlice implements DataPoint, Cloneable {
 	}
 
 	public int getNumValuesPerDimension() {
-		if (fWindows.size() == 0)
-			return 0;
-		return fWindows.get(0).getValues().size();
+		for (DataWindow w : fWindows)
+			if (w != null)
+				return w.getValues().size();
+		return 0;
 	}
 
 	public List<Float> getAllValues() {
 		List<Float> values = new Vector<Float>();
 		for (DataWindow w : fWindows)
-			values.addAll(w.getValues());
+			if (w != null)
+				values.addAll(w.getValues());
 		return values;
 	}
 }

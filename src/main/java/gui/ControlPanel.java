@@ -153,6 +153,7 @@ public class ControlPanel {
 	
 	public void setSearchOptions(List<String> options) {
 		searchOptions = options;
+		selectedOption = -1;
 		resetDocument();
 	}
 	
@@ -178,6 +179,9 @@ public class ControlPanel {
 	}
 	
 	protected void decrementSelection() {
+		if (searchOptions == null) {
+			return;
+		}
 		selectedOption--;
 		if (selectedOption < -1) {
 			selectedOption = -1;
@@ -186,6 +190,9 @@ public class ControlPanel {
 	}
 	
 	protected void incrementSelection() {
+		if (searchOptions == null) {
+			return;
+		}
 		selectedOption++;
 		if (selectedOption >= searchOptions.size()) {
 			selectedOption = searchOptions.size()-1;

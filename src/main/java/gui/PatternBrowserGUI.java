@@ -143,9 +143,9 @@ public class PatternBrowserGUI extends JPanel {
 				props.setProperty(key, p.resolve(props.getProperty(key)).getAbsolutePath());
 		}
 		props.setProperty("kValue", Integer.toString(p.getNumClusters()));
-		FileOutputStream out = new FileOutputStream(new File(dir, dir.getName() + ".properties"));
-		props.store(out, "PatternBrowser analysis");
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, dir.getName() + ".properties"))) {
+			props.store(out, "PatternBrowser analysis");
+		}
 		for (File[] files : new File[][] { p.getIndexFiles(), p.getStatsFiles(), p.getNormStatsFiles() }) {
 			for (File f : files) {
 				if (f.isFile())

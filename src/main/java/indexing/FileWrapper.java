@@ -44,6 +44,7 @@ public class FileWrapper {
 		} catch (FileNotFoundException ex) {
 			logger.severe(FileWrapper.class.getName() + ": " +
 					ex.getMessage());
+			throw new IllegalArgumentException(ex.getMessage(), ex);
 		}
 		iFc = fis.getChannel();
 	}

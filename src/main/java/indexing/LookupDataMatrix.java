@@ -137,7 +137,7 @@ public class LookupDataMatrix {
 			System.err.println(getClass() + " Error:\n"
 					+ "Matrix has " + getNumSlices() + " slices"
 					+ ", cannot add one at index " + i);
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		if (i == getNumSlices()) {
@@ -228,7 +228,7 @@ public class LookupDataMatrix {
 			System.err.println(getClass() + ":\n" 
 					+ "stats for normalization has different number of samples"
 					+ " than the lookup matrix");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		for (int sampleIndex = 0; sampleIndex < numSamples; sampleIndex++) {
@@ -241,7 +241,7 @@ public class LookupDataMatrix {
 				if (iStats != null) {
 					s = iStats.get(sampleIndex);
 				}
-				DataWindow dw = w.computeDataValues(padValue, n, absLength, normType, s,
+				DataWindow dw = w == null ? null : w.computeDataValues(padValue, n, absLength, normType, s,
 						thresholds);
 				if (dw != null) {
 					// Be sure to get the sparse values

@@ -47,11 +47,11 @@ public class LookupDataMatrixFileParser {
 			}
 			else if (f[1].equals("fixedStep")) {
 				lookups.add(new ZendeBexLookupFeature(header[2], f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4]),
-						Integer.parseInt(f[5]), fw, Integer.valueOf(f[6]), Integer.valueOf(f[7]), Integer.valueOf(f[8])));
+						Integer.parseInt(f[5]), fw, Long.valueOf(f[6]), Long.valueOf(f[7]), Integer.valueOf(f[8])));
 			}
 			else {
 				lookups.add(new EvveNoLookupFeature(header[2], f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4]), fw,
-						Integer.parseInt(f[6]), Integer.parseInt(f[7]), Integer.parseInt(f[8])));
+						Long.parseLong(f[6]), Long.parseLong(f[7]), Integer.parseInt(f[8])));
 			}
 		}
 		in.close();

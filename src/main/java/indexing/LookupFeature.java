@@ -15,8 +15,8 @@ public abstract class LookupFeature implements Comparable<LookupFeature> {
 	protected int fEnd;
 	protected int fStep;
 	protected FileWrapper fFileWrapper;
-	protected Integer fStartOffset;
-	protected Integer fEndOffset;
+	protected Long fStartOffset;
+	protected Long fEndOffset;
 	protected Integer fValIndex;
 
 	public abstract String getType();
@@ -61,13 +61,13 @@ public abstract class LookupFeature implements Comparable<LookupFeature> {
 
 	public void setFileWrapper(FileWrapper fw) { fFileWrapper = fw; }
 
-	public Integer getStartOffset() { return fStartOffset; }
+	public Long getStartOffset() { return fStartOffset; }
 
-	public void setStartOffset(Integer offset) { fStartOffset = offset; }
+	public void setStartOffset(Long offset) { fStartOffset = offset; }
 
-	public Integer getEndOffset() { return fEndOffset; }
+	public Long getEndOffset() { return fEndOffset; }
 
-	public void setEndOffset(Integer offset) { fEndOffset = offset; }
+	public void setEndOffset(Long offset) { fEndOffset = offset; }
 
 	public Integer getValIndex() { return fValIndex; }
 

@@ -200,14 +200,14 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 		int vCount = f.getValCount();
 		int lStart = fStart; 
 		if (fStart < rStart) {
-			int diff = rStart-fStart;
+			int diff = (rStart-fStart)/f.getStep();
 			vIndex += diff;
 			vCount -= diff;
-			lStart = rStart;
+			lStart = fStart+diff*f.getStep();
 		}
 		
 		if (fEnd > rEnd) {
-			int diff = fEnd-rEnd;
+			int diff = (fEnd-rEnd)/f.getStep();
 			vCount -= diff;
 		}
 		
@@ -218,7 +218,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 		}
 		else {
 			System.err.println("Error RefWigMatrix:getOverlap(): cannot handle wig type " + f.getType());
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		return lookup;
@@ -252,10 +252,10 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					int vIndex = 0;		
 					int vCount = 0;
 					if (fStart < rStart) { // feature starts before window
-						int diff = fEnd-rStart;
+						int diff = (fEnd-rStart+f.getStep()-1)/f.getStep();
 						vCount = diff;
 						vIndex = f.getValCount()-diff;
-						lStart = rStart;
+						lStart = fStart+vIndex*f.getStep();
 					}
 					else { // feature starts within window
 						vCount = f.getValCount(); 
@@ -268,7 +268,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					}
 					else {
 						System.err.println("Error RefWigMatrix:upstreamOverlap(): cannot handle wig type " + f.getType());
-						System.exit(0);
+						System.exit(1);
 					}
 					
 					if (lookups==null) {
@@ -318,7 +318,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					int vIndex = 0;
 					int vCount = 0;
 					if (fEnd > rEnd) { // feature ends after the window
-						vCount = rEnd - fStart + 1;
+						vCount = (rEnd - fStart + f.getStep() - 1) / f.getStep();
 					}
 					else { 
 						vCount = f.getValCount();
@@ -329,7 +329,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					}
 					else {
 						System.err.println("Error RefWigMatrix:downstreamOverlap(): cannot handle wig type " + f.getType());
-						System.exit(0);
+						System.exit(1);
 					}
 					
 					if (lookups==null) {

@@ -44,8 +44,9 @@ public class KMeansClusterMembers {
 	 * @throws IOException
 	 */
 	protected void setupParam() throws IOException {
-		fParam = new Parameters();
-		fParam.setProperties(fAnalysisDir);
+		Parameters param = new Parameters();
+		param.setProperties(fAnalysisDir);
+		fParam = param;
 	}
 	
 	/**
@@ -90,7 +91,7 @@ public class KMeansClusterMembers {
 		}
 		else {
 			System.err.println("KMeansClusterMembers Error:\nNeed to provide a single properties file, a path to the workspace, and a regions file\n");
-			System.exit(0);
+			System.exit(1);
 		}
 
 

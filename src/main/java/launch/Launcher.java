@@ -72,13 +72,23 @@ public class Launcher
 		helpString += "Only one of -p or -c should be specified.\n";
 		
 		// should use dialog boxes instead of command line output for log
-		boolean useDialogs = false;
+		boolean useDialogs = args.length == 0;
+		
+		// initialize logging files
+		try 
+		{
+			LoggerInitialization.setup(useDialogs);
+		} 
+		catch (IOException e) 
+		{
+			e.printStackTrace();
+			throw new RuntimeException("Problem creating the log files");
+		}
 		
 		// no arguments means GUI
 		if(args.length == 0)
 		{
 			logger.fine("GUI mode");
-			useDialogs = true;
 			GUI g = new GUI();
 			g.run();
 		}
@@ -104,7 +114,7 @@ public class Launcher
 					if(i == args.length-1)
 					{
 						System.out.println(helpString);
-						System.exit(0);
+						System.exit(1);
 					}
 					// get the analysis directory
 					aDir = args[i+1];
@@ -123,7 +133,7 @@ public class Launcher
 					// unknown argument
 					logger.severe("Unexpected arg: '"+arg+"'\n");
 					System.out.println(helpString);
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 			
@@ -132,7 +142,7 @@ public class Launcher
 			{
 				logger.severe("Can only specify one of '-p' or '-c' options\n");
 				System.out.println(helpString);
-				System.exit(0);
+				System.exit(1);
 			}
 			
 			// do the preprocessing
@@ -186,18 +196,7 @@ public class Launcher
 			}
 			logger.severe(Launcher.class.getName()+": " +
 					""+eString);
-			System.exit(0);
-		}
-		
-		// initialize logging files
-		try 
-		{
-			LoggerInitialization.setup(useDialogs);
-		} 
-		catch (IOException e) 
-		{
-			e.printStackTrace();
-			throw new RuntimeException("Problem creating the log files");
+			System.exit(1);
 		}
 	}
 }

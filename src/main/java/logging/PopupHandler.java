@@ -5,7 +5,6 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
@@ -60,7 +59,7 @@ public class PopupHandler extends Handler
 		String message = logRecord.getMessage();
 		
 		// show message in dialog
-		JOptionPane.showMessageDialog(new JFrame(), 
+		JOptionPane.showMessageDialog(null, 
 			    message,
 			    new Exception().getMessage(),
 			    JOptionPane.ERROR_MESSAGE);

@@ -368,7 +368,7 @@ public class DisplayParameters
 	 */
 	public float getFeatureBinWidth()
 	{
-		return getFeatureBinWidth();
+		return featureBinWidth;
 	}
 	
 	/**

@@ -63,9 +63,9 @@ public class Parameters implements Cloneable {
 		if (pFiles == null || pFiles.length != 1)
 			throw new IOException(analysisDir + " is not an analysis directory containing a single properties file");
 		Properties props = new Properties();
-		FileInputStream in = new FileInputStream(pFiles[0]);
-		props.load(in);
-		in.close();
+		try (FileInputStream in = new FileInputStream(pFiles[0])) {
+			props.load(in);
+		}
 		setProperties(props, analysisDir, loadClusters);
 	}
 
@@ -111,6 +111,11 @@ public class Parameters implements Cloneable {
 		fDownstreamWin = Integer.parseInt(props.getProperty("downstreamWin", "0"));
 		if (props.getProperty("chrSizesFile") != null)
 			readChrSizes(resolve(props.getProperty("chrSizesFile")));
+		else {
+			fChrNames = null;
+			fChrSizes = null;
+			fGenomeSize = 0;
+		}
 		fLookupMatrix = null;
 		fStats = null;
 	}

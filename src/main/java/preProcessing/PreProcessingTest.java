@@ -26,7 +26,7 @@ public class PreProcessingTest extends TestCase {
 
 	public void testOne() throws IOException {
 		System.out.println("\nTest 1");
-		PreProcessing p = new PreProcessing(new File(PATH + "test1"));
+		PreProcessing p = new PreProcessing(new File(PATH, "test1"));
 		p.buildIndices();
 		
 		List<SampleStats> statsList = p.getNormStats();
@@ -38,7 +38,7 @@ public class PreProcessingTest extends TestCase {
 	
 	public void testTwo() throws IOException {
 		System.out.println("\nTest 2");
-		PreProcessing p = new PreProcessing(new File(PATH + "test2"));
+		PreProcessing p = new PreProcessing(new File(PATH, "test2"));
 		p.buildIndices();
 		
 		List<SampleStats> statsList = p.getNormStats();
@@ -49,7 +49,7 @@ public class PreProcessingTest extends TestCase {
 
 	public void testThree() throws IOException {
 		System.out.println("\nTest 3");
-		PreProcessing p = new PreProcessing(new File(PATH + "test3"));
+		PreProcessing p = new PreProcessing(new File(PATH, "test3"));
 		p.buildIndices();
 		
 		List<SampleStats> statsList = p.getNormStats();
@@ -60,7 +60,7 @@ public class PreProcessingTest extends TestCase {
 	
 	public void testFour() throws IOException {
 		System.out.println("\nTest 4");
-		PreProcessing p = new PreProcessing(new File(PATH + "test4"));
+		PreProcessing p = new PreProcessing(new File(PATH, "test4"));
 		p.buildIndices();
 		
 		List<SampleStats> statsList = p.getNormStats();
@@ -71,7 +71,7 @@ public class PreProcessingTest extends TestCase {
 	
 	public void testFive() throws IOException {
 		System.out.println("\nTest 5");
-		PreProcessing p = new PreProcessing(new File(PATH + "test5"));
+		PreProcessing p = new PreProcessing(new File(PATH, "test5"));
 		p.buildIndices();
 
 		List<SampleStats> statsList = p.getNormStats();

@@ -35,6 +35,7 @@ public class RegionStatsParser {
 			MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0,
 					iFc.size());
 			CharBuffer iCb = decoder.decode(bb);
+			fis.close();
 
 			Scanner s = new Scanner(iCb).useDelimiter("\n");
 
@@ -101,7 +102,7 @@ public class RegionStatsParser {
 				{
 					System.err.println(getClass() + " error:\n"
 							+ "Expect stats file to have exactly one line; found " + lineCount);
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 
@@ -115,6 +116,7 @@ public class RegionStatsParser {
 		catch (IOException x)
 		{
 			System.err.println("WigMatrixStatsParser: Error: " + x);
+			System.exit(1);
 		}
 
 		return stats;

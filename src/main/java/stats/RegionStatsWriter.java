@@ -43,9 +43,8 @@ public class RegionStatsWriter
 	 */
 	public void writeStats (String fn)
 	{
-		try
+		try (FileOutputStream fos = new FileOutputStream(new File(fn)))
 		{
-			FileOutputStream fos = new FileOutputStream(new File(fn));
 			FileChannel oFc = fos.getChannel();
 
 			// Put stats in the buffer for 1 write
@@ -55,8 +54,6 @@ public class RegionStatsWriter
 
 			// Write
 			oFc.write(encoder.encode(CharBuffer.wrap(text)));
-
-			fos.close();
 		}
 		catch (FileNotFoundException x)
 		{
@@ -66,6 +63,7 @@ public class RegionStatsWriter
 		catch (IOException x)
 		{
 			System.err.println("WigMatrixWriter: Error: " + x);
+			System.exit(1);
 		}
 	}
 

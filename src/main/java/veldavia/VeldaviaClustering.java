@@ -129,7 +129,7 @@ public class VeldaviaClustering {
 	 */
 	public void refinement() {
 		// find better dimensions using clusters discovered in iterative phase rather than localities
-		List<List<Integer>> D_final = findDimensionsForClusterPoints(C_best, M_best);
+		D_final = findDimensionsForClusterPoints(C_best, M_best);
 		// reassign the points to medoids along the computed dimensions
 		C_final = assignPoints(D_final, M_best);
 		// remove outliers
@@ -363,8 +363,7 @@ public class VeldaviaClustering {
 					mDis = d;
 			}
 			if (mDis == 0) {
-				System.err.println("VeldaviaClustering Error: min distance between medoids should never be zero");
-				System.exit(0);
+				throw new IllegalStateException("VeldaviaClustering Error: min distance between medoids should never be zero");
 			}
 			
 			// calculate average distance X_ij between m_i and its neighboring points

@@ -41,7 +41,10 @@ public class WigFileParser {
 			int requestSize = maxSize;
 			while (pos < sz) {
 				requestSize = (int) Math.min(requestSize, sz - pos);
-				CharBuffer cb = fileWrapper.getDecoder().decode(fc.map(FileChannel.MapMode.READ_ONLY, pos, requestSize));
+				// one char a byte: decoded into a buffer of the chunk's size, which decode(ByteBuffer) may double past 2^31
+				CharBuffer cb = CharBuffer.allocate(requestSize);
+				fileWrapper.getDecoder().reset().decode(fc.map(FileChannel.MapMode.READ_ONLY, pos, requestSize), cb, true);
+				cb.flip();
 				IterableWigLookupBuffer buffer = new IterableWigLookupBuffer(cb);
 				if (pos == 0)
 					sampleName = buffer.getSampleName();
@@ -53,14 +56,16 @@ public class WigFileParser {
 				if (next < sz) { // the last block may go on in the next chunk
 					int lastStart = blocks.isEmpty() ? 0 : blocks.remove(blocks.size() - 1).getStartOffset();
 					if (lastStart == 0) {
-						requestSize *= 2;
+						if (requestSize == Integer.MAX_VALUE)
+							throw new IOException("a fixedStep block longer than " + requestSize + " bytes at " + pos);
+						requestSize = (int) Math.min(2L * requestSize, Integer.MAX_VALUE);
 						continue;
 					}
 					next = pos + lastStart;
 				}
 				for (WigLookupFeatureBuffer b : blocks) {
 					file.addFeature(new ZendeBexLookupFeature(sampleName, b.getChr(), b.getStart(), b.getEnd(),
-							b.getStep(), fileWrapper, (int) pos + b.getStartOffset(), (int) pos + b.getEndOffset(), 0));
+							b.getStep(), fileWrapper, pos + b.getStartOffset(), pos + b.getEndOffset(), 0));
 				}
 				pos = next;
 				requestSize = maxSize;
@@ -68,6 +73,7 @@ public class WigFileParser {
 		}
 		catch (IOException x) {
 			System.out.println(fFileName + ": " + x);
+			System.exit(1);
 		}
 
 		// sort the feature list by chromosome and position

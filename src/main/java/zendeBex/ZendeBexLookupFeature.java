@@ -26,7 +26,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 	protected static String fType = "fixedStep";
 	
 	private void Init(String sampleName, String chr, int start, int step, FileWrapper fileWrapper,
-		Integer sOffset, Integer eOffset, Integer vIndex) {
+		Long sOffset, Long eOffset, Integer vIndex) {
 		setSampleName(sampleName);
 		setChr(chr);
 		setStart(start);
@@ -56,7 +56,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 	
 	// Constructor that also sets the file offsets and the value index.
 	public ZendeBexLookupFeature(String sampleName, String chr, int start, int end, int step,
-			FileWrapper fileWrapper, Integer sOffset, Integer eOffset, Integer vIndex) {
+			FileWrapper fileWrapper, Long sOffset, Long eOffset, Integer vIndex) {
 		
 				Init(sampleName, chr, start, step, fileWrapper, sOffset, eOffset, vIndex);	
 				setEnd(end);
@@ -76,17 +76,17 @@ public class ZendeBexLookupFeature extends LookupFeature {
 
 		FileWrapper nFileWrapper = null;
 		if (fFileWrapper != null) {
-			nFileWrapper = new FileWrapper(fFileWrapper.getFileName());
+			nFileWrapper = new FileWrapper(fFileWrapper.getFile());
 		}
 
-		Integer nStartOffset = null;
+		Long nStartOffset = null;
 		if (fStartOffset != null) {
-			nStartOffset = new Integer((int) fStartOffset);
+			nStartOffset = new Long((long) fStartOffset);
 		}
 		
-		Integer nEndOffset = null;
+		Long nEndOffset = null;
 		if (fEndOffset != null) {
-			nEndOffset = new Integer((int) fEndOffset);
+			nEndOffset = new Long((long) fEndOffset);
 		}
 		
 		Integer nValIndex = null;

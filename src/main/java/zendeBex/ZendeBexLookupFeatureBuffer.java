@@ -22,9 +22,9 @@ public class ZendeBexLookupFeatureBuffer extends WigLookupFeatureBuffer {
 	
 	/**
 	 * Regular expression for finding values
-	 * (format: beginning of line and one or more digits).
+	 * (format: beginning of line, an optional minus sign, one or more digits and any decimals).
 	 */
-	protected static Pattern valuePattern = Pattern.compile("\n(\\d+\\.?\\d?)");
+	protected static Pattern valuePattern = Pattern.compile("\n(-?\\d+\\.?\\d*)");
 	
 	/**
 	 * Constructor sets up the feature location

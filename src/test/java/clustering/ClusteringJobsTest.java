@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import annotations.GFFParser;
+import annotations.gComponent;
 
 import cluster.ClusterFilter;
 import cluster.DataMatrixCluster;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import parameters.Parameters;
 
 import preProcessing.ExampleAnalysis;
+
+import veldavia.VeldaviaClustering;
 
 public class ClusteringJobsTest {
 
@@ -57,13 +61,24 @@ public class ClusteringJobsTest {
 
 	@Test
 	public void kmeansClusteringWritesTheClustersAndTheirMeans() throws IOException {
-		File dir = ExampleAnalysis.clustered();
-		assertPatternsApart(new File(dir, "clusters"));
-		List<String> values = Files.readAllLines(new File(dir, "clusters/clusters.values").toPath());
-		assertEquals(3, values.size());
-		for (String line : values) {
-			assertTrue(line, line.matches("gid=\\d;samples=\\(H3K4me3/.*:H3K27me3/.*:Pol2/.*\\)"));
-			assertEquals("one mean per sample and bin", 30, line.split("[/,:]").length - 3);
+		File dir = ExampleAnalysis.preprocessed();
+		Locale locale = Locale.getDefault();
+		// the second time under a locale whose decimal separator is a comma
+		for (Locale l : new Locale[] { locale, Locale.GERMANY }) {
+			Locale.setDefault(l);
+			try {
+				new KMeansClusterGenerator(dir).run();
+			}
+			finally {
+				Locale.setDefault(locale);
+			}
+			assertPatternsApart(new File(dir, "clusters"));
+			List<String> values = Files.readAllLines(new File(dir, "clusters/clusters.values").toPath());
+			assertEquals(3, values.size());
+			for (String line : values) {
+				assertTrue(line, line.matches("gid=\\d;samples=\\(H3K4me3/.*:H3K27me3/.*:Pol2/.*\\)"));
+				assertEquals("one mean per sample and bin", 30, line.split("[/,:]").length - 3);
+			}
 		}
 	}
 
@@ -75,6 +90,15 @@ public class ClusteringJobsTest {
 			assertEquals(method, 36, clusterIds(new File(dir, "clusters/clusters.gff")).size());
 			if (method.equals("kmeans"))
 				assertPatternsApart(new File(dir, "clusters"));
+		}
+		// two medoids with the same values: an error for the caller, not the end of the program
+		DataPoint p = new SimpleDataMatrix(new Float[] { 1f, 2f }, 2);
+		try {
+			new VeldaviaClustering(Arrays.asList(p, p), 2, 1).findDimensions(Arrays.asList(0, 1));
+			fail();
+		}
+		catch (IllegalStateException e) {
+			assertTrue(e.getMessage().contains("should never be zero"));
 		}
 	}
 
@@ -92,6 +116,10 @@ public class ClusteringJobsTest {
 			}
 		}
 		assertEquals(36, members);
+		// an analysis directory whose properties cannot be read: logged, nothing written
+		File empty = Files.createTempDirectory("empty").toFile();
+		KMeansClusterMembers.main(new String[] { empty.getPath(), new File(empty, "regions.gff").getPath() });
+		assertEquals(0, empty.list().length);
 	}
 
 	@Test
@@ -135,6 +163,14 @@ public class ClusteringJobsTest {
 		assertEquals(Arrays.asList("H3K4me3", "H3K27me3", "Pol2"), p.getLookupMatrix().getSampleNames());
 		assertEquals(p.getRegions().get(5).getStart().intValue(), p.getLookupMatrix().getSlice(5).getWindow(2).getStart());
 		assertEquals(Arrays.asList("4", "5"), Arrays.asList(p.getNextColLabel(), p.getNextColLabel()));
+		// a member line reads back as a region with the attributes it was written with
+		File members = new File(dir, "clusters/clusters.gff");
+		String[] line = Files.readAllLines(members.toPath()).get(0).split("\t");
+		assertEquals(new GFFParser().readFile(members).get(0).getAttributes(),
+				new gComponent(line[0], line[1], line[2], 1, 2, 0, line[8]).getAttributes());
+		gComponent region = new gComponent("chr1", "t", "r", 1, 2, 0);
+		region.addAttribute("cID", "1");
+		assertEquals("1", new gComponent("1", "t", "r", 1, 2, 0, region.toString().split("\t")[8]).getAttributes().get("cID"));
 	}
 
 	@Test
@@ -165,14 +201,17 @@ public class ClusteringJobsTest {
 		}
 		File data = new File(dir, "data/t.evveNo");
 		ExampleAnalysis.write(data, track);
-		Indexer indexer = new Indexer(data, new GFFParser().readFile(clusters));
-		indexer.buildIndex();
-		indexer.writeIndex(new File(dir, "t.evveNo.index"));
-		File out = new File(dir, "filtered");
-		new ClusterFilter().filterNoDataMembers(new File(dir, "clusters"), new File(dir, "t.evveNo.index"),
-				new File(dir, "data"), new Vector<String>(Arrays.asList("T")), out.getPath(), null, 1, 0,
-				new Vector<Float>(Arrays.asList(1f, 5f)));
-		assertEquals(withData, clusterIds(new File(out, "filtered.gff")).keySet());
-		assertEquals(3, Files.readAllLines(new File(out, "filtered.values").toPath()).size());
+		// an index over the cluster file's regions, and one over the regions file, in another order
+		for (File indexed : new File[] { clusters, new File(dir, "regions.gff") }) {
+			Indexer indexer = new Indexer(data, new GFFParser().readFile(indexed));
+			indexer.buildIndex();
+			indexer.writeIndex(new File(dir, "t.evveNo.index"));
+			File out = new File(dir, "filtered" + indexed.getName().charAt(0));
+			new ClusterFilter().filterNoDataMembers(new File(dir, "clusters"), new File(dir, "t.evveNo.index"),
+					new File(dir, "data"), new Vector<String>(Arrays.asList("T")), out.getPath(), null, 1, 0,
+					new Vector<Float>(Arrays.asList(1f, 5f)));
+			assertEquals(withData, clusterIds(new File(out, out.getName() + ".gff")).keySet());
+			assertEquals(3, Files.readAllLines(new File(out, out.getName() + ".values").toPath()).size());
+		}
 	}
 }

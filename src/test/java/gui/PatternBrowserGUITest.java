@@ -177,6 +177,22 @@ public class PatternBrowserGUITest {
 		int i = members.indexOf(region) - pb.dState.getFeatureIndex();
 		assertTrue(i >= 0 && i < pb.dParam.getDisplayFeatureCount());
 		assertTrue(pb.dState.getCurrentCoord().endsWith(" beta7"));
+
+		// the search box: Down to the fifth name, typing on to a single one, Enter; then Escape, Down and Up
+		ControlPanel panel = new ControlPanel();
+		panel.setSearchOptions(names);
+		for (int k = 0; k < 5; k++)
+			panel.incrementSelection();
+		assertEquals(names.get(4), panel.getQuery());
+		panel.getSearchBox().setText("gamma11");
+		panel.setSearchOptions(pb.getPossibleNames("gamma11"));
+		assertEquals("gamma11", panel.getQuery());
+		panel.clearSearchOptions();
+		panel.incrementSelection();
+		panel.decrementSelection();
+		assertNull(panel.getQuery());
+		// the width of a browser bin, which no step of the display sets
+		assertEquals(0, pb.dParam.getFeatureBinWidth(), 0);
 	}
 
 	@Test

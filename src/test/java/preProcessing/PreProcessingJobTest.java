@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
+import launch.Launcher;
+
 import org.junit.Test;
 
 public class PreProcessingJobTest {
@@ -101,6 +103,9 @@ public class PreProcessingJobTest {
 		catch (IOException e) {
 			assertEquals("Data file not found: " + data, e.getMessage());
 		}
+		// started as the program: the refusal goes to the log file
+		Launcher.main(new String[] { "-p", "-a", dir.getPath() });
+		assertTrue(Files.readString(new File("Log.txt").toPath()).contains("Data file not found: " + data));
 	}
 
 	protected void assertStats(File f, String sample, int count, double... v) throws IOException {

@@ -3,6 +3,7 @@ package wig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import evveNo.EvveNoLookupFeature;
 import evveNo.EvveNoParser;
 import evveNo.IterableEvveNoLookupBuffer;
 
@@ -46,6 +47,9 @@ public class DataFileParsingTest {
 		finally {
 			WigFileParser.maxSize = maxSize;
 		}
+		// values with more decimals, and negative ones
+		ExampleAnalysis.write(f, "track name=A\nfixedStep chrom=chr1 start=1 step=1\n1.25\n-2\n0.125\n");
+		assertEquals("A chr1:1-4/1[1.25, -2.0, 0.125]", describe(new WigFileParser(f).parseFile()));
 	}
 
 	@Test
@@ -57,5 +61,22 @@ public class DataFileParsingTest {
 		assertEquals(Arrays.asList(2.5f, 2.5f), new IterableEvveNoLookupBuffer(CharBuffer.wrap("chr1 0 2 2.5\n")).next()
 				.getValues());
 		assertNull(new IterableEvveNoLookupBuffer(CharBuffer.wrap("chr1 0 2 2.5\n")).getSampleName());
+		// in chunks that end inside a line
+		assertEquals("B chr1:3-5/1[1.0, 1.0] chr1:12-15/1[2.5, 2.5, 2.5]", describe(new EvveNoParser(f) {
+			LookupFile parseInChunks(int size) {
+				int m = maxSize;
+				maxSize = size;
+				try {
+					return parseFile();
+				}
+				finally {
+					maxSize = m;
+				}
+			}
+		}.parseInChunks(57)));
+		// a clone reads the same values, also of a feature without offsets
+		LookupFeature feature = file.getFeature(1);
+		assertEquals(feature.computeValues(), feature.clone().computeValues());
+		assertNull(new EvveNoLookupFeature("B", "chr1", 3, 5, null).clone().getStartOffset());
 	}
 }
