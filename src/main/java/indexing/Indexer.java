@@ -2,7 +2,7 @@ package indexing;
 
 import annotations.gComponent;
 
-import evveNo.EvveNoParser;
+import bedGraph.BedGraphParser;
 
 import java.io.File;
 import java.util.List;
@@ -81,8 +81,8 @@ public class Indexer {
 		if (ext.equalsIgnoreCase("wig")) {
 			WigFileParser p = new WigFileParser(fDataFile);
 			dataFile = p.parseFile();
-		} else if (ext.equalsIgnoreCase("evveno")) {
-			EvveNoParser p = new EvveNoParser(fDataFile);
+		} else if (ext.equalsIgnoreCase("bedgraph")) {
+			BedGraphParser p = new BedGraphParser(fDataFile);
 			dataFile = p.parseFile();
 		} else {
 			System.err.println("Indexer Error:\n"

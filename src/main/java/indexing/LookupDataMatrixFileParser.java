@@ -1,6 +1,6 @@
 package indexing;
 
-import evveNo.EvveNoLookupFeature;
+import bedGraph.BedGraphLookupFeature;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,7 +50,7 @@ public class LookupDataMatrixFileParser {
 						Integer.parseInt(f[5]), fw, Long.valueOf(f[6]), Long.valueOf(f[7]), Integer.valueOf(f[8])));
 			}
 			else {
-				lookups.add(new EvveNoLookupFeature(header[2], f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4]), fw,
+				lookups.add(new BedGraphLookupFeature(header[2], f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4]), fw,
 						Long.parseLong(f[6]), Long.parseLong(f[7]), Integer.parseInt(f[8])));
 			}
 		}

@@ -2,7 +2,7 @@ package indexing;
 
 import annotations.gComponent;
 
-import evveNo.EvveNoLookupFeature;
+import bedGraph.BedGraphLookupFeature;
 
 import java.util.List;
 import java.util.Vector;
@@ -71,7 +71,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix {
 		if (f.getType().equals("fixedStep"))
 			return new ZendeBexLookupFeature(f.getSampleName(), f.getChr(), lStart, lStart + count * step, step,
 					f.getFileWrapper(), f.getStartOffset(), f.getEndOffset(), vIndex);
-		return new EvveNoLookupFeature(f.getSampleName(), f.getChr(), lStart, lStart + count, f.getFileWrapper(),
+		return new BedGraphLookupFeature(f.getSampleName(), f.getChr(), lStart, lStart + count, f.getFileWrapper(),
 				f.getStartOffset(), f.getEndOffset(), vIndex);
 	}
 }

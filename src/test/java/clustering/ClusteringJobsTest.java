@@ -192,22 +192,22 @@ public class ClusteringJobsTest {
 		File clusters = new File(dir, "clusters/clusters.gff");
 		// a track over every other member, so that each cluster keeps some, indexed over the cluster file's regions
 		List<String> lines = Files.readAllLines(clusters.toPath());
-		String track = "track type=evveNo name=\"T\" description=\"t\"\n";
+		String track = "track type=bedGraph name=\"T\" description=\"t\"\n";
 		Set<String> withData = new HashSet<String>();
 		for (int i = 0; i < lines.size(); i += 2) {
 			String[] f = lines.get(i).split("\t");
 			track += f[0] + " " + f[3] + " " + f[4] + " 5\n";
 			withData.add(f[8].replaceAll(".*name=\"([^\"]*)\".*", "$1"));
 		}
-		File data = new File(dir, "data/t.evveNo");
+		File data = new File(dir, "data/t.bedGraph");
 		ExampleAnalysis.write(data, track);
 		// an index over the cluster file's regions, and one over the regions file, in another order
 		for (File indexed : new File[] { clusters, new File(dir, "regions.gff") }) {
 			Indexer indexer = new Indexer(data, new GFFParser().readFile(indexed));
 			indexer.buildIndex();
-			indexer.writeIndex(new File(dir, "t.evveNo.index"));
+			indexer.writeIndex(new File(dir, "t.bedGraph.index"));
 			File out = new File(dir, "filtered" + indexed.getName().charAt(0));
-			new ClusterFilter().filterNoDataMembers(new File(dir, "clusters"), new File(dir, "t.evveNo.index"),
+			new ClusterFilter().filterNoDataMembers(new File(dir, "clusters"), new File(dir, "t.bedGraph.index"),
 					new File(dir, "data"), new Vector<String>(Arrays.asList("T")), out.getPath(), null, 1, 0,
 					new Vector<Float>(Arrays.asList(1f, 5f)));
 			assertEquals(withData, clusterIds(new File(out, out.getName() + ".gff")).keySet());

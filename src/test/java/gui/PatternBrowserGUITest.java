@@ -199,7 +199,7 @@ public class PatternBrowserGUITest {
 	public void dataFilesAreOverlaidAsMoreSampleRows() throws Exception {
 		File dir = ExampleAnalysis.clustered();
 		PatternBrowserGUI pb = open(dir);
-		pb.overlayData(new File[] { new File(dir, "data/h3k36me3.evveNo") });
+		pb.overlayData(new File[] { new File(dir, "data/h3k36me3.bedGraph") });
 		waitFor(() -> pb.dState.overlayDataToUpdate() != null);
 		BufferedImage image = paint(pb);
 		assertEquals(4, pb.dParam.getSampleCount());

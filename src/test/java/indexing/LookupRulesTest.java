@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import annotations.gComponent;
 
-import evveNo.EvveNoParser;
+import bedGraph.BedGraphParser;
 
 import gData.DataSlice;
 
@@ -30,7 +30,7 @@ public class LookupRulesTest {
 	protected RegionLookupDataMatrix matrix(File dir, String name, String text) throws IOException {
 		File f = new File(dir, name);
 		ExampleAnalysis.write(f, text);
-		LookupFile data = name.endsWith(".wig") ? new WigFileParser(f).parseFile() : new EvveNoParser(f).parseFile();
+		LookupFile data = name.endsWith(".wig") ? new WigFileParser(f).parseFile() : new BedGraphParser(f).parseFile();
 		RegionLookupDataMatrix m = new RegionLookupDataMatrix();
 		m.computeLookupDataMatrix(regions, data);
 		return m;
@@ -51,9 +51,9 @@ public class LookupRulesTest {
 		LookupFeature clipped = wig.getWindow(0, 0).getLookups().get(0);
 		assertEquals(Arrays.asList(102, 108, 1), Arrays.asList(clipped.getStart(), clipped.getEnd(), clipped.getValIndex()));
 
-		RegionLookupDataMatrix evveNo = matrix(dir, "b.evveNo", "track name=B\nchr1 98 102 2\nchr1 106 109 3\n");
-		assertEquals("[-1.0, -1.0, -1.0, 3.0][-1.0, -1.0, -1.0][2.0, 2.0, -1.0, -1.0]", values(evveNo));
-		assertEquals("[B]", evveNo.getSlice(1).getSampleNamesAsString());
+		RegionLookupDataMatrix bedGraph = matrix(dir, "b.bedGraph", "track name=B\nchr1 98 102 2\nchr1 106 109 3\n");
+		assertEquals("[-1.0, -1.0, -1.0, 3.0][-1.0, -1.0, -1.0][2.0, 2.0, -1.0, -1.0]", values(bedGraph));
+		assertEquals("[B]", bedGraph.getSlice(1).getSampleNamesAsString());
 	}
 
 	@Test

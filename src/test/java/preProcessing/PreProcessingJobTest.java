@@ -20,7 +20,7 @@ public class PreProcessingJobTest {
 	@Test
 	public void preprocessingIndexesAndWritesStatsForEveryDataFile() throws IOException {
 		File dir = ExampleAnalysis.preprocessed();
-		for (String f : new String[] { "h3k4me3.wig", "h3k27me3.wig", "pol2.evveNo" }) {
+		for (String f : new String[] { "h3k4me3.wig", "h3k27me3.wig", "pol2.bedGraph" }) {
 			assertTrue(new File(dir, f + ".index").isFile());
 			assertEquals("10 bins of 36 regions", "360", stats(new File(dir, f + ".stats")).get("count"));
 			assertEquals("normType=max", 1.0, number(new File(dir, f + ".normStats"), "max"), 0);
@@ -29,17 +29,17 @@ public class PreProcessingJobTest {
 
 	/**
 	 * Two regions, listed out of order, over a fixedStep file (step 2, a block clipped to a region)
-	 * and an evveNo file (a feature that starts before a region), two bins a region.
+	 * and an bedGraph file (a feature that starts before a region), two bins a region.
 	 */
 	protected File tinyAnalysis(String extraProps) throws IOException {
 		File dir = Files.createTempDirectory("tiny").toFile();
-		ExampleAnalysis.write(new File(dir, "tiny.properties"), "dataDir=.\ndataFiles=a.wig,b.evveNo\ncolLabel=A,B\n"
+		ExampleAnalysis.write(new File(dir, "tiny.properties"), "dataDir=.\ndataFiles=a.wig,b.bedGraph\ncolLabel=A,B\n"
 				+ "regionsFile=regions.gff\npadValue=0\n" + extraProps);
 		ExampleAnalysis.write(new File(dir, "regions.gff"), "chr1\tt\tr\t200\t204\t.\t-\t.\tname=r2\n"
 				+ "chr1\tt\tr\t100\t110\t.\t+\t.\tname=r1\n");
 		ExampleAnalysis.write(new File(dir, "a.wig"), "track type=wiggle_0 name=\"A\"\n"
 				+ "fixedStep chrom=chr1 start=100 step=2\n1\n2\n3\n4\n5\nfixedStep chrom=chr1 start=202 step=1\n6\n8\n9\n");
-		ExampleAnalysis.write(new File(dir, "b.evveNo"), "track type=evveNo name=\"B\" description=\"b\"\n"
+		ExampleAnalysis.write(new File(dir, "b.bedGraph"), "track type=bedGraph name=\"B\" description=\"b\"\n"
 				+ "chr1 98 103 2\nchr1\t103\t110\t4\nchr1 200 204 10\n");
 		return dir;
 	}
@@ -51,8 +51,8 @@ public class PreProcessingJobTest {
 		// a.wig: r1 bins 1.8 and 4.2, r2 bins 0 (no data: left out) and 7
 		assertStats(new File(dir, "a.wig.stats"), "A", 3, 1.8, 7, 13 / 3.0, 2.6026, 1.8, 1.8, 4.2);
 		assertStats(new File(dir, "a.wig.normStats"), "A", 3, 1.8 / 7, 1, 13 / 21.0, 2.6026 / 7, 1.8 / 7, 1.8 / 7, 0.6);
-		// b.evveNo: r1 bins 2.8 and 4, r2 bins 10 and 10
-		assertStats(new File(dir, "b.evveNo.stats"), "B", 4, 2.8, 10, 6.7, 3.8419, 2.8, 4, 10);
+		// b.bedGraph: r1 bins 2.8 and 4, r2 bins 10 and 10
+		assertStats(new File(dir, "b.bedGraph.stats"), "B", 4, 2.8, 10, 6.7, 3.8419, 2.8, 4, 10);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class PreProcessingJobTest {
 			assertTrue(e.getMessage().contains("single properties file"));
 		}
 		File dir = ExampleAnalysis.copy();
-		Path data = new File(dir, "data/pol2.evveNo").toPath();
+		Path data = new File(dir, "data/pol2.bedGraph").toPath();
 		Files.delete(data);
 		try {
 			new PreProcessing(dir);

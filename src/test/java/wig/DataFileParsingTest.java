@@ -3,9 +3,9 @@ package wig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import evveNo.EvveNoLookupFeature;
-import evveNo.EvveNoParser;
-import evveNo.IterableEvveNoLookupBuffer;
+import bedGraph.BedGraphLookupFeature;
+import bedGraph.BedGraphParser;
+import bedGraph.IterableBedGraphLookupBuffer;
 
 import indexing.LookupFeature;
 import indexing.LookupFile;
@@ -53,16 +53,16 @@ public class DataFileParsingTest {
 	}
 
 	@Test
-	public void evveNoLinesAreFeaturesWithOneValuePerBase() throws IOException {
-		File f = File.createTempFile("data", ".evveNo");
-		ExampleAnalysis.write(f, "track type=evveNo name=\"B\" description=\"b c\"\nchr1 12 15 2.5\nchr1\t3\t5\t1\n");
-		LookupFile file = new EvveNoParser(f).parseFile();
+	public void bedGraphLinesAreFeaturesWithOneValuePerBase() throws IOException {
+		File f = File.createTempFile("data", ".bedGraph");
+		ExampleAnalysis.write(f, "track type=bedGraph name=\"B\" description=\"b c\"\nchr1 12 15 2.5\nchr1\t3\t5\t1\n");
+		LookupFile file = new BedGraphParser(f).parseFile();
 		assertEquals("B chr1:3-5/1[1.0, 1.0] chr1:12-15/1[2.5, 2.5, 2.5]", describe(file));
-		assertEquals(Arrays.asList(2.5f, 2.5f), new IterableEvveNoLookupBuffer(CharBuffer.wrap("chr1 0 2 2.5\n")).next()
+		assertEquals(Arrays.asList(2.5f, 2.5f), new IterableBedGraphLookupBuffer(CharBuffer.wrap("chr1 0 2 2.5\n")).next()
 				.getValues());
-		assertNull(new IterableEvveNoLookupBuffer(CharBuffer.wrap("chr1 0 2 2.5\n")).getSampleName());
+		assertNull(new IterableBedGraphLookupBuffer(CharBuffer.wrap("chr1 0 2 2.5\n")).getSampleName());
 		// in chunks that end inside a line
-		assertEquals("B chr1:3-5/1[1.0, 1.0] chr1:12-15/1[2.5, 2.5, 2.5]", describe(new EvveNoParser(f) {
+		assertEquals("B chr1:3-5/1[1.0, 1.0] chr1:12-15/1[2.5, 2.5, 2.5]", describe(new BedGraphParser(f) {
 			LookupFile parseInChunks(int size) {
 				int m = maxSize;
 				maxSize = size;
@@ -77,6 +77,6 @@ public class DataFileParsingTest {
 		// a clone reads the same values, also of a feature without offsets
 		LookupFeature feature = file.getFeature(1);
 		assertEquals(feature.computeValues(), feature.clone().computeValues());
-		assertNull(new EvveNoLookupFeature("B", "chr1", 3, 5, null).clone().getStartOffset());
+		assertNull(new BedGraphLookupFeature("B", "chr1", 3, 5, null).clone().getStartOffset());
 	}
 }

@@ -1,12 +1,12 @@
-package evveNo;
+package bedGraph;
 
 import java.util.List;
 import java.util.Vector;
 
 /**
- * One evveNo line 'chr start end value': the value holds for each base of [start, end).
+ * One bedGraph line 'chr start end value': the value holds for each base of [start, end).
  */
-public class EvveNoLookupFeatureBuffer {
+public class BedGraphLookupFeatureBuffer {
 	protected String fChr;
 	protected int fStart;
 	protected int fEnd;
@@ -14,7 +14,7 @@ public class EvveNoLookupFeatureBuffer {
 	protected int fStartOffset;
 	protected int fEndOffset;
 
-	public EvveNoLookupFeatureBuffer(String chr, int start, int end, float value, int startOffset, int endOffset) {
+	public BedGraphLookupFeatureBuffer(String chr, int start, int end, float value, int startOffset, int endOffset) {
 		fChr = chr;
 		fStart = start;
 		fEnd = end;

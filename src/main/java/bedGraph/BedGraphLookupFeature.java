@@ -1,4 +1,4 @@
-package evveNo;
+package bedGraph;
 
 import indexing.FileWrapper;
 import indexing.LookupFeature;
@@ -11,9 +11,9 @@ import java.nio.charset.CharsetDecoder;
 import java.util.List;
 import java.util.Vector;
 
-public class EvveNoLookupFeature extends LookupFeature {
+public class BedGraphLookupFeature extends LookupFeature {
 	
-	protected static String fType = "evveNo";
+	protected static String fType = "bedGraph";
 	
 	private void Init(String sampleName, String chr, int start, int end, FileWrapper fileWrapper, Long sOffset, Long eOffset, Integer vIndex) {
 		setSampleName(sampleName);
@@ -26,31 +26,31 @@ public class EvveNoLookupFeature extends LookupFeature {
 		setEndOffset(eOffset);
 		setValIndex(vIndex);
 		if (fEnd <= fStart) {
-			System.err.println("EvveNoLookupFeature Error:\nNegative or zero length feature: " + fChr + " " + fStart
+			System.err.println("BedGraphLookupFeature Error:\nNegative or zero length feature: " + fChr + " " + fStart
 					+ " " + fEnd + " " + fStep);
 			System.exit(0);
 		}	
 	}
 	
-	public EvveNoLookupFeature(String sampleName, String chr, int start, int end, FileWrapper fileWrapper)
+	public BedGraphLookupFeature(String sampleName, String chr, int start, int end, FileWrapper fileWrapper)
 	{
 		Init(sampleName, chr, start, end, fileWrapper, null, null, null);
 		fStrand = 0;		
 	}
 	
-	public EvveNoLookupFeature(String sampleName, String chr, int start, int end, FileWrapper fileWrapper, long sOffset, long eOffset, int vIndex)
+	public BedGraphLookupFeature(String sampleName, String chr, int start, int end, FileWrapper fileWrapper, long sOffset, long eOffset, int vIndex)
 	{
 		Init(sampleName, chr, start, end, fileWrapper, sOffset, eOffset, vIndex);
 		fStrand = 0;
 	}
 
-	public EvveNoLookupFeature(String sampleName, String chr, int strand, int start, int end, FileWrapper fileWrapper, Long sOffset, Long eOffset, Integer vIndex)
+	public BedGraphLookupFeature(String sampleName, String chr, int strand, int start, int end, FileWrapper fileWrapper, Long sOffset, Long eOffset, Integer vIndex)
 	{
 		Init(sampleName, chr, start, end, fileWrapper, sOffset, eOffset, vIndex);
 		fStrand = strand;
 	}
 
-	public EvveNoLookupFeature clone()
+	public BedGraphLookupFeature clone()
 	{		
 		String nSampleName = null;
 		if (fSampleName != null)
@@ -76,7 +76,7 @@ public class EvveNoLookupFeature extends LookupFeature {
 		if(fValIndex != null)
 			nValIndex = new Integer(fValIndex.intValue());
 
-		EvveNoLookupFeature nF = new EvveNoLookupFeature(nSampleName, nChr, fStrand, fStart, fEnd, nFileWrapper, 
+		BedGraphLookupFeature nF = new BedGraphLookupFeature(nSampleName, nChr, fStrand, fStart, fEnd, nFileWrapper, 
 				nStartOffset, nEndOffset, nValIndex);
 				
 		return nF;	
@@ -91,7 +91,7 @@ public class EvveNoLookupFeature extends LookupFeature {
 
 		int numValues = getValCount();
 		if (numValues < 0) {
-			System.err.println("\nEvveNoLookupFeature:computeValuesFromChannel() Error:\nNegative number of values found: "
+			System.err.println("\nBedGraphLookupFeature:computeValuesFromChannel() Error:\nNegative number of values found: "
 					+ numValues + "\n" + "end=" + fEnd + " start=" + fStart + " step=" + fStep);
 			System.exit(0);
 		}
@@ -102,13 +102,13 @@ public class EvveNoLookupFeature extends LookupFeature {
 			MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, fStartOffset, fEndOffset - fStartOffset);
 			CharsetDecoder decoder = fFileWrapper.getDecoder();				
 			CharBuffer iCb = decoder.decode(bb);		
-			IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(iCb);
+			IterableBedGraphLookupBuffer buffer = new IterableBedGraphLookupBuffer(iCb);
 
 			if (buffer.hasNext()) {
-				EvveNoLookupFeatureBuffer b = buffer.next();				
+				BedGraphLookupFeatureBuffer b = buffer.next();				
 				List<Float> bedValues = b.getValues();
 				if (bedValues.size()==0) {
-					System.out.println("EvveNoFeatureLookup: no values found for " + fChr + " " + fStart);
+					System.out.println("BedGraphFeatureLookup: no values found for " + fChr + " " + fStart);
 					System.exit(1);
 				}
 				else {
@@ -116,18 +116,18 @@ public class EvveNoLookupFeature extends LookupFeature {
 						values = bedValues.subList(fValIndex, fValIndex+numValues);
 					}
 					catch (IndexOutOfBoundsException x) {
-						System.out.println("EvveNoFeatureLookup: value index out of range: index=" +
+						System.out.println("BedGraphFeatureLookup: value index out of range: index=" +
 								fValIndex + " in vector of size=" + bedValues.size());
 						System.exit(1);
 					}
 				}
 			}
 			else {
-				System.out.println("EvveNoFeatureLookup: no evveNo feature found in source file " + fFileWrapper.getFileName());
+				System.out.println("BedGraphFeatureLookup: no bedGraph feature found in source file " + fFileWrapper.getFileName());
 				System.exit(1);
 			}
 			if (buffer.hasNext()) {
-				System.out.println("EvveNoFeatureLookup: multiple WIG features found for lookup " + fChr + " " + fStart);
+				System.out.println("BedGraphFeatureLookup: multiple WIG features found for lookup " + fChr + " " + fStart);
 				System.exit(1);
 			}
 		}

@@ -1,4 +1,4 @@
-package evveNo;
+package bedGraph;
 
 import indexing.FileWrapper;
 import indexing.LookupFeature;
@@ -15,19 +15,19 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
-public class EvveNoParser {
+public class BedGraphParser {
 
 	private List<File> fFileNames;
 	protected static int maxSize = 100000000;  // 100MB - maximum memory to request at a time
 	protected static Charset charset = Charset.forName("ISO-8859-15");
 	protected static CharsetDecoder decoder = charset.newDecoder();
 
-	public EvveNoParser(File fileName) {
+	public BedGraphParser(File fileName) {
 		this.fFileNames = new Vector<File>(1);
 		this.fFileNames.add(fileName);
 	}
 
-	public EvveNoParser(List<File> fileNames) {
+	public BedGraphParser(List<File> fileNames) {
 		this.fFileNames = fileNames;
 	}
 
@@ -40,8 +40,8 @@ public class EvveNoParser {
 
 		List<LookupFile> bedGraphs = new Vector<LookupFile>();
 		for (int i = 0; i < fFileNames.size(); i++) {
-			LookupFile evveNo = parse(fFileNames.get(i));
-			bedGraphs.add(evveNo);
+			LookupFile bedGraph = parse(fFileNames.get(i));
+			bedGraphs.add(bedGraph);
 
 		}
 		return bedGraphs;
@@ -54,8 +54,8 @@ public class EvveNoParser {
 			System.exit(1);
 		}
 
-		LookupFile evveNo = parse(fFileNames.get(0));
-		return evveNo;
+		LookupFile bedGraph = parse(fFileNames.get(0));
+		return bedGraph;
 	}
 
 	public LookupFile parse(File fileName) {
@@ -133,7 +133,7 @@ public class EvveNoParser {
 
 	public String parseHeader(CharBuffer cb) {
 
-		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
+		IterableBedGraphLookupBuffer buffer = new IterableBedGraphLookupBuffer(cb);
 		String sampleName = buffer.getSampleName();
 		if (sampleName == null) {
 			System.out.println(getClass() + " Error:\nNo sample name found");
@@ -145,13 +145,13 @@ public class EvveNoParser {
 	public LookupFile parseFeatures(CharBuffer cb, LookupFile lookupFile, long bOffset,
 			FileWrapper fileWrapper, String sampleName) {
 
-		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
-		for (EvveNoLookupFeatureBuffer featureBuffer : buffer) {
+		IterableBedGraphLookupBuffer buffer = new IterableBedGraphLookupBuffer(cb);
+		for (BedGraphLookupFeatureBuffer featureBuffer : buffer) {
 			int vIndex = 0;  // no value index for this type of file
 			long sOffset = featureBuffer.getStartOffset() + bOffset;
 			long eOffset = featureBuffer.getEndOffset() + bOffset;
 
-			EvveNoLookupFeature feature = new EvveNoLookupFeature(sampleName, featureBuffer.getChr(),
+			BedGraphLookupFeature feature = new BedGraphLookupFeature(sampleName, featureBuffer.getChr(),
 					featureBuffer.getStart(), featureBuffer.getEnd(), fileWrapper, sOffset, eOffset, vIndex);
 			lookupFile.addFeature(feature);
 		}

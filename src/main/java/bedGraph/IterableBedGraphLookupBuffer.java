@@ -1,4 +1,4 @@
-package evveNo;
+package bedGraph;
 
 import java.nio.CharBuffer;
 import java.util.Iterator;
@@ -7,10 +7,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Iterates over the feature lines of an evveNo buffer, as EvveNoWriter writes them:
+ * Iterates over the feature lines of an bedGraph buffer, as BedGraphWriter writes them:
  * a track line, then lines 'chr start end value' (spaces or tabs).
  */
-public class IterableEvveNoLookupBuffer implements Iterable<EvveNoLookupFeatureBuffer>, Iterator<EvveNoLookupFeatureBuffer> {
+public class IterableBedGraphLookupBuffer implements Iterable<BedGraphLookupFeatureBuffer>, Iterator<BedGraphLookupFeatureBuffer> {
 	protected static Pattern linePattern = Pattern.compile("^(\\S+)[ \\t]+(\\d+)[ \\t]+(\\d+)[ \\t]+(\\S+)[ \\t]*\\r?$",
 			Pattern.MULTILINE);
 	protected static Pattern trackPattern = Pattern.compile("\\s*track[^\\n]*?\\sname=(?:\"([^\"]*)\"|(\\S+))");
@@ -19,7 +19,7 @@ public class IterableEvveNoLookupBuffer implements Iterable<EvveNoLookupFeatureB
 	protected boolean fFound;
 	protected String fSampleName;
 
-	public IterableEvveNoLookupBuffer(CharBuffer cb) {
+	public IterableBedGraphLookupBuffer(CharBuffer cb) {
 		Matcher tp = trackPattern.matcher(cb);
 		if (tp.lookingAt())
 			fSampleName = tp.group(1) != null ? tp.group(1) : tp.group(2);
@@ -32,7 +32,7 @@ public class IterableEvveNoLookupBuffer implements Iterable<EvveNoLookupFeatureB
 		return fSampleName;
 	}
 
-	public Iterator<EvveNoLookupFeatureBuffer> iterator() {
+	public Iterator<BedGraphLookupFeatureBuffer> iterator() {
 		return this;
 	}
 
@@ -40,10 +40,10 @@ public class IterableEvveNoLookupBuffer implements Iterable<EvveNoLookupFeatureB
 		return fFound;
 	}
 
-	public EvveNoLookupFeatureBuffer next() {
+	public BedGraphLookupFeatureBuffer next() {
 		if (!fFound)
 			throw new NoSuchElementException();
-		EvveNoLookupFeatureBuffer b = new EvveNoLookupFeatureBuffer(lp.group(1), Integer.parseInt(lp.group(2)),
+		BedGraphLookupFeatureBuffer b = new BedGraphLookupFeatureBuffer(lp.group(1), Integer.parseInt(lp.group(2)),
 				Integer.parseInt(lp.group(3)), Float.parseFloat(lp.group(4)), lp.start(), lp.end());
 		fFound = lp.find();
 		return b;

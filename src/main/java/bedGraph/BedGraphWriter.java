@@ -1,4 +1,4 @@
-package evveNo;
+package bedGraph;
 
 import annotations.gComponent;
 
@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.util.Vector;
 
-public class EvveNoWriter {
+public class BedGraphWriter {
 
 	protected static Charset charset = Charset.forName("ISO-8859-15");
 	protected static CharsetEncoder encoder = charset.newEncoder();
@@ -23,7 +23,7 @@ public class EvveNoWriter {
 			FileOutputStream fos = new FileOutputStream(new File(fileName));
 			FileChannel oFc = fos.getChannel();
 	
-			String text = "track type=evveNo name=\"" + trackLabel + '"' + " description=" + '"' + trackLabel + '"' + "\n";
+			String text = "track type=bedGraph name=\"" + trackLabel + '"' + " description=" + '"' + trackLabel + '"' + "\n";
 			oFc.write(encoder.encode(CharBuffer.wrap(text)));
 	
 			for (int rIndex = 0; rIndex < regions.size(); rIndex++) {
