@@ -34,7 +34,7 @@ public class BedGraphParser {
 	public List<LookupFile> parseFiles() {
 
 		if (fFileNames.size() < 1) {
-			System.out.println("Expect multiple file names for ZendeBexParser:parseFiles()");
+			System.out.println("Expect multiple file names for FixedStepParser:parseFiles()");
 			System.exit(1);
 		}
 
@@ -50,7 +50,7 @@ public class BedGraphParser {
 	public LookupFile parseFile() {
 
 		if (fFileNames.size() != 1) {
-			System.out.println("Expect exactly one file name for ZendeBexParser:parseFile()");
+			System.out.println("Expect exactly one file name for FixedStepParser:parseFile()");
 			System.exit(1);
 		}
 

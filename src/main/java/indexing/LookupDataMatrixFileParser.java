@@ -2,6 +2,8 @@ package indexing;
 
 import bedGraph.BedGraphLookupFeature;
 
+import fixedStep.FixedStepLookupFeature;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Vector;
-
-import zendeBex.ZendeBexLookupFeature;
 
 /**
  * Reads back an index file written by LookupDataMatrixFileWriter.
@@ -46,7 +46,7 @@ public class LookupDataMatrixFileParser {
 				matrix.addSlice(s);
 			}
 			else if (f[1].equals("fixedStep")) {
-				lookups.add(new ZendeBexLookupFeature(header[2], f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4]),
+				lookups.add(new FixedStepLookupFeature(header[2], f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4]),
 						Integer.parseInt(f[5]), fw, Long.valueOf(f[6]), Long.valueOf(f[7]), Integer.valueOf(f[8])));
 			}
 			else {

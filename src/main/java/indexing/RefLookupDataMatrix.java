@@ -1,6 +1,6 @@
 package indexing;
 
-import zendeBex.ZendeBexLookupFeature;
+import fixedStep.FixedStepLookupFeature;
 
 import java.util.Collections;
 import java.util.List;
@@ -214,7 +214,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 		// make the equivalent lookup feature
 		LookupFeature lookup = null;
 		if (f.getType().equals("fixedStep")) {
-			lookup = new ZendeBexLookupFeature(wig.getSampleName(), fChr, lStart, lStart+(vCount*f.getStep()), f.getStep(), wig.getFileWrapper(), f.getStartOffset(), f.getEndOffset(), vIndex);
+			lookup = new FixedStepLookupFeature(wig.getSampleName(), fChr, lStart, lStart+(vCount*f.getStep()), f.getStep(), wig.getFileWrapper(), f.getStartOffset(), f.getEndOffset(), vIndex);
 		}
 		else {
 			System.err.println("Error RefWigMatrix:getOverlap(): cannot handle wig type " + f.getType());
@@ -264,7 +264,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					}
 				
 					if (f.getType().equals("fixedStep")) {
-						lookup = new ZendeBexLookupFeature(wig.getSampleName(), fChr, lStart, lStart+(vCount*f.getStep()), f.getStep(), wig.getFileWrapper(), f.getStartOffset(), f.getEndOffset(), vIndex);
+						lookup = new FixedStepLookupFeature(wig.getSampleName(), fChr, lStart, lStart+(vCount*f.getStep()), f.getStep(), wig.getFileWrapper(), f.getStartOffset(), f.getEndOffset(), vIndex);
 					}
 					else {
 						System.err.println("Error RefWigMatrix:upstreamOverlap(): cannot handle wig type " + f.getType());
@@ -325,7 +325,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					}
 					
 					if (f.getType().equals("fixedStep")) {
-						lookup = new ZendeBexLookupFeature(wig.getSampleName(), fChr, lStart, lStart+(vCount*f.getStep()), f.getStep(), wig.getFileWrapper(), f.getStartOffset(), f.getEndOffset(), vIndex);
+						lookup = new FixedStepLookupFeature(wig.getSampleName(), fChr, lStart, lStart+(vCount*f.getStep()), f.getStep(), wig.getFileWrapper(), f.getStartOffset(), f.getEndOffset(), vIndex);
 					}
 					else {
 						System.err.println("Error RefWigMatrix:downstreamOverlap(): cannot handle wig type " + f.getType());

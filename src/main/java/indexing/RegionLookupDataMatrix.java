@@ -4,10 +4,10 @@ import annotations.gComponent;
 
 import bedGraph.BedGraphLookupFeature;
 
+import fixedStep.FixedStepLookupFeature;
+
 import java.util.List;
 import java.util.Vector;
-
-import zendeBex.ZendeBexLookupFeature;
 
 /**
  * One slice per region, in the regions' order, whose one window holds the lookups of the
@@ -69,7 +69,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix {
 		int count = (Math.min(f.getEnd(), rEnd) - lStart + step - 1) / step;
 		vIndex += f.getValIndex();
 		if (f.getType().equals("fixedStep"))
-			return new ZendeBexLookupFeature(f.getSampleName(), f.getChr(), lStart, lStart + count * step, step,
+			return new FixedStepLookupFeature(f.getSampleName(), f.getChr(), lStart, lStart + count * step, step,
 					f.getFileWrapper(), f.getStartOffset(), f.getEndOffset(), vIndex);
 		return new BedGraphLookupFeature(f.getSampleName(), f.getChr(), lStart, lStart + count, f.getFileWrapper(),
 				f.getStartOffset(), f.getEndOffset(), vIndex);

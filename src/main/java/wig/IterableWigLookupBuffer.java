@@ -1,12 +1,12 @@
 package wig;
 
+import fixedStep.FixedStepLookupFeatureBuffer;
+
 import java.nio.CharBuffer;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import zendeBex.ZendeBexLookupFeatureBuffer;
 
 /**
  * Iterates over the fixedStep blocks of a WIG buffer; each block reaches from its
@@ -53,7 +53,7 @@ public class IterableWigLookupBuffer implements Iterable<WigLookupFeatureBuffer>
 		int startOffset = hp.start();
 		fFound = hp.find();
 		int endOffset = fFound ? hp.start() : fBuffer.length();
-		ZendeBexLookupFeatureBuffer b = new ZendeBexLookupFeatureBuffer(chr, start, step, fBuffer, startOffset, endOffset);
+		FixedStepLookupFeatureBuffer b = new FixedStepLookupFeatureBuffer(chr, start, step, fBuffer, startOffset, endOffset);
 		b.computeEnd();
 		return b;
 	}

@@ -1,5 +1,7 @@
 package wig;
 
+import fixedStep.FixedStepLookupFeature;
+
 import indexing.FileWrapper;
 import indexing.LookupFeature;
 import indexing.LookupFile;
@@ -12,10 +14,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
-import zendeBex.ZendeBexLookupFeature;
-
 /**
- * Parses a fixedStep WIG file into a LookupFile of ZendeBexLookupFeatures, one per block.
+ * Parses a fixedStep WIG file into a LookupFile of FixedStepLookupFeatures, one per block.
  */
 public class WigFileParser {
 
@@ -64,7 +64,7 @@ public class WigFileParser {
 					next = pos + lastStart;
 				}
 				for (WigLookupFeatureBuffer b : blocks) {
-					file.addFeature(new ZendeBexLookupFeature(sampleName, b.getChr(), b.getStart(), b.getEnd(),
+					file.addFeature(new FixedStepLookupFeature(sampleName, b.getChr(), b.getStart(), b.getEnd(),
 							b.getStep(), fileWrapper, pos + b.getStartOffset(), pos + b.getEndOffset(), 0));
 				}
 				pos = next;

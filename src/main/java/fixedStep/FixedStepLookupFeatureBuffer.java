@@ -1,4 +1,4 @@
-package zendeBex;
+package fixedStep;
 
 import java.nio.CharBuffer;
 import java.util.List;
@@ -12,7 +12,7 @@ import wig.WigLookupFeatureBuffer;
  * A buffer for holding a WIG feature sequence.
  *
  ***********************************************************/
-public class ZendeBexLookupFeatureBuffer extends WigLookupFeatureBuffer {
+public class FixedStepLookupFeatureBuffer extends WigLookupFeatureBuffer {
 	protected static String fType = "fixedStep";
 	
 	/**
@@ -37,7 +37,7 @@ public class ZendeBexLookupFeatureBuffer extends WigLookupFeatureBuffer {
 	 * @param startOffset
 	 * @param endOffset
 	 */
-	public ZendeBexLookupFeatureBuffer(String chr, int start, int step, CharBuffer valueBuffer,
+	public FixedStepLookupFeatureBuffer(String chr, int start, int step, CharBuffer valueBuffer,
 			int startOffset, int endOffset) {
 		fChr = chr;
 		fStart = start;

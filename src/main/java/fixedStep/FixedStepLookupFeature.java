@@ -1,4 +1,4 @@
-package zendeBex;
+package fixedStep;
 
 import indexing.FileWrapper;
 import indexing.LookupFeature;
@@ -15,14 +15,14 @@ import wig.IterableWigLookupBuffer;
 import wig.WigLookupFeatureBuffer;
 
 /*****************************************************
- * A ZendeBexLookupFeature embodies the location
+ * A FixedStepLookupFeature embodies the location
  * of a fixed step WIG feature inside a WIG file.
  * <p>
  * Once identified, the feature sequence can be
  * read in from the file.
  *
  *****************************************************/
-public class ZendeBexLookupFeature extends LookupFeature {
+public class FixedStepLookupFeature extends LookupFeature {
 	protected static String fType = "fixedStep";
 	
 	private void Init(String sampleName, String chr, int start, int step, FileWrapper fileWrapper,
@@ -47,7 +47,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 	 * @param step
 	 * @param fileWrapper
 	 */
-	public ZendeBexLookupFeature(String sampleName, String chr, int start, int end, int step,
+	public FixedStepLookupFeature(String sampleName, String chr, int start, int end, int step,
 			FileWrapper fileWrapper) {
 		
 		Init(sampleName, chr, start, step, fileWrapper, null, null, null);
@@ -55,7 +55,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 	}
 	
 	// Constructor that also sets the file offsets and the value index.
-	public ZendeBexLookupFeature(String sampleName, String chr, int start, int end, int step,
+	public FixedStepLookupFeature(String sampleName, String chr, int start, int end, int step,
 			FileWrapper fileWrapper, Long sOffset, Long eOffset, Integer vIndex) {
 		
 				Init(sampleName, chr, start, step, fileWrapper, sOffset, eOffset, vIndex);	
@@ -63,7 +63,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 	}
 	
 	@Override
-	public ZendeBexLookupFeature clone() {
+	public FixedStepLookupFeature clone() {
 		String nSampleName = null;
 		if (fSampleName != null) {
 			nSampleName = new String(fSampleName);
@@ -94,7 +94,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 			nValIndex = new Integer((int) fValIndex);
 		}
 		
-		ZendeBexLookupFeature nF = new ZendeBexLookupFeature(nSampleName, nChr,
+		FixedStepLookupFeature nF = new FixedStepLookupFeature(nSampleName, nChr,
 			fStart, fEnd, fStep, nFileWrapper, nStartOffset, nEndOffset, nValIndex);
 		return nF;
 	}
@@ -134,7 +134,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 			
 				List<Float> wigValues = b.getValues();
 				if (wigValues.size() == 0) { // also a file format error
-					System.err.println("ZendeBexFeatureLookup: " +
+					System.err.println("FixedStepFeatureLookup: " +
 						"no values found for " + fChr + " " +
 						fStart);
 					System.exit(1);
@@ -145,7 +145,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 						values = wigValues.subList(fValIndex, endIndex);
 					}
 					catch(IndexOutOfBoundsException x) {
-						System.err.println("ZendeBexFeatureLookup: " +
+						System.err.println("FixedStepFeatureLookup: " +
 							"value index out of range: subList from "+fValIndex+
 							" "+endIndex+" in vector of size="+wigValues.size()+" " +
 							"chr"+fChr+" "+fStart+" "+fEnd);
@@ -154,14 +154,14 @@ public class ZendeBexLookupFeature extends LookupFeature {
 				}
 			}
 			else {
-				System.err.println("ZendeBexFeatureLookup: no WIG feature found in " +
+				System.err.println("FixedStepFeatureLookup: no WIG feature found in " +
 						"source file " + fFileWrapper.getFileName());
 				System.exit(1);
 			}
 			
 			// there should only be one feature to read in here
 			if (buffer.hasNext()) {
-				System.err.println("ZendeBexFeatureLookup: multiple WIG features found for " +
+				System.err.println("FixedStepFeatureLookup: multiple WIG features found for " +
 						"lookup " + fChr + " " + fStart);
 				System.exit(1);
 			}
