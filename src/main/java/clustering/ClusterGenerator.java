@@ -21,7 +21,7 @@ import kMeansClustering.KMeansClusterGenerator;
 
 import parameters.Parameters;
 
-import veldavia.VeldaviaClustering;
+import proclus.ProclusClustering;
 
 import stats.SampleStats;
 
@@ -79,8 +79,8 @@ public class ClusterGenerator {
 	public List<DataMatrixCluster> generateClusters(DataMatrix dMatrix, Vector<DataPoint> P) {
 		List<DataMatrixCluster> clusters = new ArrayList<DataMatrixCluster>(fParam.getKvalue() );
 		
-		if (fMethod.equals("veldavia")) {
-			VeldaviaClustering clustering = new VeldaviaClustering(P, fParam.getKvalue(), 8);
+		if (fMethod.equals("proclus")) {
+			ProclusClustering clustering = new ProclusClustering(P, fParam.getKvalue(), 8);
 			List<List<Integer>> C = clustering.cluster();
 			List<Integer> medoids = clustering.getMedoids();
 			for (int i=0; i<C.size(); i++) {
@@ -140,11 +140,11 @@ public class ClusterGenerator {
 		String eMessage = "KMeansClusterGenerator Error:\n" +
 			"Need to provide:\n" +
 			"(1) a properties file, and\n" +
-			"(2) a cluster method name ('kmeans', 'veldavia')\n";
+			"(2) a cluster method name ('kmeans', 'proclus')\n";
 		if (args.length == 2) {
 			analysisDir = args[0];
 			cMethod = args[1];
-			if (!cMethod.equals("kmeans") && !cMethod.equals("veldavia")) {
+			if (!cMethod.equals("kmeans") && !cMethod.equals("proclus")) {
 				System.err.println(eMessage);
 				System.exit(1);
 			}

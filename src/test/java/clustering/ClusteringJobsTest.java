@@ -33,7 +33,7 @@ import parameters.Parameters;
 
 import preProcessing.ExampleAnalysis;
 
-import veldavia.VeldaviaClustering;
+import proclus.ProclusClustering;
 
 public class ClusteringJobsTest {
 
@@ -83,8 +83,8 @@ public class ClusteringJobsTest {
 	}
 
 	@Test
-	public void clusterGeneratorClustersWithVeldaviaAndKmeans() throws IOException {
-		for (String method : new String[] { "veldavia", "kmeans" }) {
+	public void clusterGeneratorClustersWithProclusAndKmeans() throws IOException {
+		for (String method : new String[] { "proclus", "kmeans" }) {
 			File dir = ExampleAnalysis.preprocessed();
 			new ClusterGenerator(dir, method).run();
 			assertEquals(method, 36, clusterIds(new File(dir, "clusters/clusters.gff")).size());
@@ -94,7 +94,7 @@ public class ClusteringJobsTest {
 		// two medoids with the same values: an error for the caller, not the end of the program
 		DataPoint p = new SimpleDataMatrix(new Float[] { 1f, 2f }, 2);
 		try {
-			new VeldaviaClustering(Arrays.asList(p, p), 2, 1).findDimensions(Arrays.asList(0, 1));
+			new ProclusClustering(Arrays.asList(p, p), 2, 1).findDimensions(Arrays.asList(0, 1));
 			fail();
 		}
 		catch (IllegalStateException e) {

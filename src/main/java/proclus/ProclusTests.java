@@ -1,4 +1,4 @@
-package veldavia;
+package proclus;
 
 import clustering.DataPoint;
 import clustering.SimpleDataMatrix;
@@ -11,17 +11,17 @@ import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
 /**
- * Class is for unit testing Veldavia
+ * Class is for unit testing PROCLUS
  * 
  *
  */
-public class VeldaviaTests extends TestCase
+public class ProclusTests extends TestCase
 {
-	protected VeldaviaClustering c;
+	protected ProclusClustering c;
 
 	protected List<DataPoint> P;
 
-	protected VeldaviaTests(String s)
+	protected ProclusTests(String s)
 	{
 		super(s);
 	}
@@ -89,7 +89,7 @@ public class VeldaviaTests extends TestCase
 						.9f, 0.0f, 1.0f }, 4),
 				new SimpleDataMatrix(new Float[] { .5f, .6f, .3f, 0.0f, .7f,
 						.7f, 0.0f, .8f }, 4), });
-		c = new VeldaviaClustering(P, 2, 3);
+		c = new ProclusClustering(P, 2, 3);
 	}
 
 	public void initialization ()
@@ -106,7 +106,7 @@ public class VeldaviaTests extends TestCase
 	{
 		TestSuite suite = new TestSuite();
 
-		suite.addTest(new VeldaviaTests("initialization"));
+		suite.addTest(new ProclusTests("initialization"));
 
 		return suite;
 	}

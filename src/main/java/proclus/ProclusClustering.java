@@ -1,4 +1,4 @@
-package veldavia;
+package proclus;
 
 import clustering.DataPoint;
 import clustering.SimpleDataMatrix;
@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Implementation of the VELDAVIA projected clustering algorithm.
+ * Implementation of the PROCLUS projected clustering algorithm.
  */
-public class VeldaviaClustering {
+public class ProclusClustering {
 	/**
 	 * Algorithm constants
 	 */
@@ -46,7 +46,7 @@ public class VeldaviaClustering {
 	protected List<List<Integer>> D_best;
 	
 	// constructor
-	public VeldaviaClustering(List<DataPoint> P, int k, int l) {
+	public ProclusClustering(List<DataPoint> P, int k, int l) {
 		this.P = P;
 		this.k = k;
 		this.l = l;
@@ -240,7 +240,7 @@ public class VeldaviaClustering {
 	}
 	
 	/**
-	 * calculates the distance between two values. This is the basic unit of distance used in VELDAVIA.
+	 * calculates the distance between two values. This is the basic unit of distance used in PROCLUS.
 	 * 
 	 * @param v1
 	 * @param v2
@@ -363,7 +363,7 @@ public class VeldaviaClustering {
 					mDis = d;
 			}
 			if (mDis == 0) {
-				throw new IllegalStateException("VeldaviaClustering Error: min distance between medoids should never be zero");
+				throw new IllegalStateException("ProclusClustering Error: min distance between medoids should never be zero");
 			}
 			
 			// calculate average distance X_ij between m_i and its neighboring points
