@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Iterates over the feature lines of an bedGraph buffer, as BedGraphWriter writes them:
+ * Iterates over the feature lines of a bedGraph buffer, as BedGraphWriter writes them:
  * a track line, then lines 'chr start end value' (spaces or tabs).
  */
 public class IterableBedGraphLookupBuffer implements Iterable<BedGraphLookupFeatureBuffer>, Iterator<BedGraphLookupFeatureBuffer> {

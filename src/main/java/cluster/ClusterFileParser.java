@@ -111,7 +111,7 @@ public class ClusterFileParser {
 			gComponent region = regions.get(i);
 			if (!region.getAttributes().containsKey("cID"))
 				throw new IOException("No cluster ids found in the cluster members file: " + cMemberFile.getName());
-			int gid = Integer.parseInt((String) region.getAttributes().get("cID"));
+			int gid = Integer.parseInt(region.getAttributes().get("cID"));
 			if (!idHash.containsKey(gid)) 
 				throw new IOException("Cluster id " + gid + " not found in the cluster members file, but reported in the cluster values file");
 			int index = idHash.get(gid);

@@ -141,9 +141,9 @@ public class ClusterFilter {
 
 		// hard-code threshold values
 		Vector<Float> thresholds = new Vector<Float>();
-		thresholds.add((float) 1);
-		thresholds.add((float) 2);
-		thresholds.add((float) 30);
+		thresholds.add(1f);
+		thresholds.add(2f);
+		thresholds.add(30f);
 
 		String user = System.getProperty("user.name");
 		String Path = "/Users/" + user

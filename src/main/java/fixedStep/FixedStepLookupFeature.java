@@ -81,17 +81,17 @@ public class FixedStepLookupFeature extends LookupFeature {
 
 		Long nStartOffset = null;
 		if (fStartOffset != null) {
-			nStartOffset = new Long((long) fStartOffset);
+			nStartOffset = new Long(fStartOffset);
 		}
 		
 		Long nEndOffset = null;
 		if (fEndOffset != null) {
-			nEndOffset = new Long((long) fEndOffset);
+			nEndOffset = new Long(fEndOffset);
 		}
 		
 		Integer nValIndex = null;
 		if (fValIndex != null) {
-			nValIndex = new Integer((int) fValIndex);
+			nValIndex = new Integer(fValIndex);
 		}
 		
 		FixedStepLookupFeature nF = new FixedStepLookupFeature(nSampleName, nChr,

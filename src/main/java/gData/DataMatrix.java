@@ -82,7 +82,7 @@ public class DataMatrix {
 	}
 	
 	public String getSampleName(int i) {
-		return (String) getSampleNames().get(i);
+		return getSampleNames().get(i);
 	}
 	
 	public void setDataWindow(int sampleIndex, int winIndex, DataWindow w) throws ArrayIndexOutOfBoundsException {

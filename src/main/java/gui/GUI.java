@@ -36,7 +36,6 @@ public class GUI {
 	
 		
 	public void run() {
-		Runtime.getRuntime();		
 		rootFrame = new JFrame("PatternBrowser");
 		rootFrame.setBackground(Color.WHITE);
 		Toolkit tk = Toolkit.getDefaultToolkit();

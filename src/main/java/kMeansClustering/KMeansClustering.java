@@ -265,7 +265,7 @@ public class KMeansClustering {
 				int n = meanBinValues.size();
 				binValues = new Vector<Float>(n);
 				for (int i=0; i<n; i++)
-					binValues.add((float) 0);
+					binValues.add(0f);
 			} else
 				binValues = dw.getValues();
 			

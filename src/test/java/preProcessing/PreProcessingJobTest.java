@@ -29,7 +29,7 @@ public class PreProcessingJobTest {
 
 	/**
 	 * Two regions, listed out of order, over a fixedStep file (step 2, a block clipped to a region)
-	 * and an bedGraph file (a feature that starts before a region), two bins a region.
+	 * and a bedGraph file (a feature that starts before a region), two bins a region.
 	 */
 	protected File tinyAnalysis(String extraProps) throws IOException {
 		File dir = Files.createTempDirectory("tiny").toFile();
